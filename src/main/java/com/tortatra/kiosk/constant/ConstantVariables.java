@@ -2,7 +2,7 @@ package com.tortatra.kiosk.constant;
 
 import android.content.Context;
 import android.content.Intent;
-import android.icu.util.Calendar;
+import java.util.Calendar;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;

@@ -58,7 +58,7 @@ public class DoLogin {
         DoLoginRequestModel doLoginRequestModel = new DoLoginRequestModel(token, doLoginRequestData);
         LunchAPI mAPIService = RetrofitClient.getInstance("https://kiosk-api.example/").create(LunchAPI.class);
         String requestJsonStr = gson.toJson(doLoginRequestModel);
-        Call<DataModel> call = com.tortatra.kiosk.helper.DoLogin(ConstantVariables.getBase64RequestJson(requestJsonStr));
+        Call<DataModel> call = mAPIService.DoLogin(ConstantVariables.getBase64RequestJson(requestJsonStr));
         Helper.writeToLog("CC checkout=" + CardOrderReliability.reference(checkoutId)
                 + " LOGIN_STARTED attempt=" + attempt);
         call.enqueue(new Callback<DataModel>() {
@@ -170,7 +170,7 @@ public class DoLogin {
         DoLoginRequestModel doLoginRequestModel = new DoLoginRequestModel(token, doLoginRequestData);
         LunchAPI mAPIService = RetrofitClient.getInstance("https://kiosk-api.example/").create(LunchAPI.class);
         String requestJsonStr = gson.toJson(doLoginRequestModel);
-        Call<DataModel> call = com.tortatra.kiosk.helper.DoLogin(ConstantVariables.getBase64RequestJson(requestJsonStr));
+        Call<DataModel> call = mAPIService.DoLogin(ConstantVariables.getBase64RequestJson(requestJsonStr));
         call.enqueue(new Callback<DataModel>() {
             @Override
             public void onResponse(Call<DataModel> call, Response<DataModel> response) {
