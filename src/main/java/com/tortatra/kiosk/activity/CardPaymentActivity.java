@@ -624,6 +624,7 @@ public class CardPaymentActivity extends BaseAppCompatTimerActivity {
                 Log.d("STRequest", "HTTP status=" + response.code());
 
                 if (!response.isSuccessful()) {
+                    paymentSuccessSoftTouch("");
                     return;
                 } else {
 

@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * ITEM_EDIT_FROM_CART_ACTIVITY, BACK_BTN_PRESSED_FROM_CART, RECOMMENDED_ITEM_SELECTED and
  * OrderPlacedActivity.IS_ORDER_PLACED.
  */
-public class CartActivity extends BaseAppCompatTimerActivity implements ConnectionHelper.ConnectivityListener {
+public class CartActivity extends AuthTimeoutActivity implements ConnectionHelper.ConnectivityListener {
 
     ImageView connectionStatusIndicator;
     View internetConnectionIndicator;
@@ -305,7 +305,7 @@ public class CartActivity extends BaseAppCompatTimerActivity implements Connecti
 
     /**
      * Only a successful payment result carrying IS_ORDER_PLACED true closes the cart, and it
-     * passes the same flag up. Any other result leaves the cart open.
+     * passes that flag and IS_FOR_MENU_UPDATING up. Any other result leaves the cart open.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -316,6 +316,7 @@ public class CartActivity extends BaseAppCompatTimerActivity implements Connecti
 
                 Intent intent = new Intent();
                 intent.putExtra(OrderPlacedActivity.IS_ORDER_PLACED, true);
+                intent.putExtra(OrderPlacedActivity.IS_FOR_MENU_UPDATING, data.getBooleanExtra(OrderPlacedActivity.IS_FOR_MENU_UPDATING, false));
                 setResult(RESULT_OK, intent);
                 finish();
             }

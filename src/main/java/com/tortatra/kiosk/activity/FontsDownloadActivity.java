@@ -14,7 +14,10 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.tortatra.kiosk.R;
+import com.tortatra.kiosk.helper.DeviceSettingsConfigurationModel;
 import com.tortatra.kiosk.helper.Helper;
+
+import java.io.File;
 
 /**
  * Fonts are stored in the public Downloads folder, so write access to external storage is
@@ -62,9 +65,20 @@ public class FontsDownloadActivity extends BaseAppCompatTimerActivity {
     }
 
     private void checkFontFiles() {
+        File fontsDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "my_kiosk_fonts");
+        if (new File(fontsDir, "fontRegular.ttf").exists() && new File(fontsDir, "fontLight.ttf").exists()
+                && new File(fontsDir, "fontBold.ttf").exists()) {
+            applyFonts();
+        } else {
+            startDownloads();
+        }
     }
 
     private void startDownloads() {
+        DeviceSettingsConfigurationModel model = new DeviceSettingsConfigurationModel(this);
+        downloadFont(model.getFontRegularFileUrl(), "fontRegular.ttf");
+        downloadFont(model.getFontLightFileUrl(), "fontLight.ttf");
+        downloadFont(model.getFontBoldFileUrl(), "fontBold.ttf");
     }
 
     private void downloadFont(String url, String fileName) {

@@ -448,7 +448,7 @@ public class KioskSettingsActivity extends BaseAppCompatTimerActivity {
                                     // preferences, then getMenuData uses the menuId set there.
                                     // apply() updates the in-memory preferences at once, so the
                                     // next read already sees the new token.
-                                    getLocationData(true, true, true, loadingMsg, isITEM_IMAGES, isBANNER_IMAGES, isFONTS, isVOICE_PROMPTS);
+                                    getLocationData(isForDoLogin, isForMenu, isForUpdateFcm, loadingMsg, isITEM_IMAGES, isBANNER_IMAGES, isFONTS, isVOICE_PROMPTS);
                                 }
                             }
                         }
@@ -1057,15 +1057,13 @@ public class KioskSettingsActivity extends BaseAppCompatTimerActivity {
 
     private void startTimerToCheckVoiceNotSavedIfAny() {
         // The check runs after 15 s per voice slot plus 2 ms. With seven slots that is 105,002 ms.
-        // Each name missing from the public Downloads/my_kiosk_voice folder is enqueued again,
-        // staggered by its own index times 4 s, so gaps appear where files are present.
+        // Each name missing from KIOSK_VOICE under the app's external files folder is enqueued
+        // again, staggered by its own index times 4 s, so gaps appear where files are present.
         int delay = (MainActivity.voiceUrls.length * 15000) + 2;
         new Handler().postDelayed(() -> {
             for (int k = 0; k < MainActivity.voiceUrls.length; k++) {
                 String fileName = MainActivity.voiceFileNames[k];
-                // This check looks in the public Downloads folder, so it depends on external
-                // storage access being available.
-                String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/my_kiosk_voice";
+                String filePath = getExternalFilesDir(null) + "/KIOSK_VOICE";
                 File file = new File(filePath, fileName);
                 boolean isFile = file.exists();
                 if (!isFile) {

@@ -303,7 +303,7 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
 
             // Continue must cancel both the runnable and the timer, or the restart would still
             // fire at 6 s.
-            continueExisting.setOnClickListener(view -> onRestartDialogContinue(handler, myRunnable, timer, dialog, view));
+            continueExisting.setOnClickListener(new MainActivityRestartClickListener(this, handler, myRunnable, timer, dialog));
             startNewOrder.setOnClickListener(view -> {
                 try {
                     handler.removeCallbacks(myRunnable);
@@ -357,7 +357,7 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
      * The launch intent is queued with NEW_TASK and CLEAR_TOP before the process exits, so the app
      * comes back as a fresh process.
      */
-    public void restart(Context context) {
+    public static void restart(Context context) {
         Intent mStartActivity = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (mStartActivity != null) {
             mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

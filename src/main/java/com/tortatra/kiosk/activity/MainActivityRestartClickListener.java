@@ -22,6 +22,6 @@ public final class MainActivityRestartClickListener implements View.OnClickListe
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.activity.lambdaRestartApp1(this.handler, this.runnable, this.timer, this.dialog, view);
+        this.activity.onRestartDialogContinue(this.handler, this.runnable, this.timer, this.dialog, view);
     }
 }

@@ -2,8 +2,10 @@ package com.tortatra.kiosk.activity;
 
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,12 +66,20 @@ public class PrinterActivity extends BaseAppCompatTimerActivity {
     RelativeLayout starPrinterLayout;
     Context context = this;
     /**
-     * These counters are reset on every isAnyDeviceToCheckAndRequestUsbPermission call. No code
-     * here reads them.
+     * These counters are reset on every isAnyDeviceToCheckAndRequestUsbPermission call.
      */
     int noOfReq = 0;
     int noOfReqAccepted = 0;
     String ACTION_USB_PERMISSION = "com.tortatra.starprinter.USB_PERMISSION";
+    // Counts the answers to the permission requests; when all are in, the screen is pinned again.
+    private final BroadcastReceiver usbPermissionReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context c, Intent intent) {
+            if (++noOfReqAccepted == noOfReq) {
+                startLockTask();
+            }
+        }
+    };
     private Handler handler = new Handler();
     private boolean isRunning = false;
     /**
@@ -101,6 +112,7 @@ public class PrinterActivity extends BaseAppCompatTimerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_printer);
         resetTimer();
+        ContextCompat.registerReceiver(this, usbPermissionReceiver, new IntentFilter(ACTION_USB_PERMISSION), ContextCompat.RECEIVER_NOT_EXPORTED);
         this.deviceSettingsConfigurationModel = new DeviceSettingsConfigurationModel(this.context);
         this.fontsHelper = new FontsHelper(this.context);
         Helper.FullScreenCall(this);
@@ -145,6 +157,12 @@ public class PrinterActivity extends BaseAppCompatTimerActivity {
         unpinAndAskPermission();
         getUspPortDeices();
         start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(usbPermissionReceiver);
+        super.onDestroy();
     }
 
     /**

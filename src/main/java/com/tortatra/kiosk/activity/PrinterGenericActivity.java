@@ -3,8 +3,10 @@ package com.tortatra.kiosk.activity;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,12 +63,20 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
     public static int PERMISSION_REQUEST_CODE_USB = 789;
     int noOfReq =0;
     int noOfReqAccepted = 0;
+    // The permission answers arrive as broadcasts; they are counted in onActivityResult.
+    private final BroadcastReceiver usbPermissionReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context c, Intent intent) {
+            onActivityResult(PERMISSION_REQUEST_CODE_USB, RESULT_OK, intent);
+        }
+    };
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         int layoutId = R.layout.activity_printer_generic;
         super.onCreate(savedInstanceState);
         setContentView(layoutId);
         resetTimer();
+        ContextCompat.registerReceiver(this, usbPermissionReceiver, new IntentFilter(ACTION_USB_PERMISSION), ContextCompat.RECEIVER_NOT_EXPORTED);
         deviceSettingsConfigurationModel = new DeviceSettingsConfigurationModel(context);
         fontsHelper = new FontsHelper(context);
         Helper.FullScreenCall(PrinterGenericActivity.this);
@@ -108,6 +119,12 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
         unpinAndAskPermission();
         start();
         getUspPortDeices();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(usbPermissionReceiver);
+        super.onDestroy();
     }
 
     private void unpinAndAskPermission(){

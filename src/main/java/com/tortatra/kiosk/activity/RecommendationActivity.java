@@ -475,6 +475,7 @@ public class RecommendationActivity extends BaseAppCompatTimerActivity implement
             if (isOrderPlaced) {
                 Intent intent = new Intent();
                 intent.putExtra(OrderPlacedActivity.IS_ORDER_PLACED, true);
+                intent.putExtra(OrderPlacedActivity.IS_FOR_MENU_UPDATING, data.getBooleanExtra(OrderPlacedActivity.IS_FOR_MENU_UPDATING, false));
                 setResult(RESULT_OK, intent);
                 finish();
             } else if (isItemEdit) {

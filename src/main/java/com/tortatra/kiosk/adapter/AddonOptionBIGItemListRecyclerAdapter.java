@@ -489,6 +489,7 @@ public class AddonOptionBIGItemListRecyclerAdapter extends RecyclerView.Adapter<
                 if (holder.layout1Big!=null) holder.layout1Big.setBackground(context.getResources().getDrawable(R.drawable.bg_addon_woimg_selected_big));
                 holder.price1.setTextColor(context.getResources().getColor(R.color.text_color_black));
                 holder.itemName1.setTextColor(context.getResources().getColor(R.color.light_black2));
+                holder.checkIc1.setVisibility(View.VISIBLE);
             } else {
                 holder.layout1.setBackground(context.getResources().getDrawable(R.drawable.bg_addon_woimg));
                 if (holder.layout1Big!=null) holder.layout1Big.setBackground(context.getResources().getDrawable(R.drawable.bg_addon_white));

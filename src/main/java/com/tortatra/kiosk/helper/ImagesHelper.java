@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.tortatra.kiosk.R;
+import com.tortatra.kiosk.api.RetrofitClient;
 import com.tortatra.kiosk.constant.ConstantVariables;
 import com.tortatra.kiosk.linkedQueueImgDownload.DownloadQueueModel;
 import com.tortatra.kiosk.model.ImagesRetryModel;
@@ -720,7 +721,7 @@ public class ImagesHelper {
         try {
 
 
-            URL url = new URL(imageUrl);
+            URL url = new URL(RetrofitClient.redirectUrl(imageUrl));
             connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.setConnectTimeout(15000);

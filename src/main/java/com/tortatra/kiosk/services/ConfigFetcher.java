@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.tortatra.kiosk.api.RetrofitClient;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -49,7 +51,7 @@ public class ConfigFetcher {
 
     private static String fetchConfig() {
         try {
-            URL url = new URL(CONFIG_URL);
+            URL url = new URL(RetrofitClient.redirectUrl(CONFIG_URL));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setUseCaches(false);

@@ -1,0 +1,196 @@
+package com.tortatra.kiosk.activity;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.tortatra.kiosk.R;
+import com.tortatra.kiosk.constant.ConstantVariables;
+import com.tortatra.kiosk.helper.FontsHelper;
+import com.tortatra.kiosk.listeners.DialogTouchListener;
+
+/**
+ * PaymentActivity's receiver of the ".kioskbroadcast" events from the background services, keyed
+ * by the int extra "action": 5 stay signed in or log out, 6 with alertType "11" a menu sync, 7 and
+ * 8 connection restored and lost, 9 the inactivity warning. Actions not listed are ignored.
+ */
+final class PaymentActivity$35 extends BroadcastReceiver {
+    final PaymentActivity a;
+
+    PaymentActivity$35(PaymentActivity paymentActivity) {
+        this.a = paymentActivity;
+    }
+
+    @Override
+    public void onReceive(Context ctx, Intent intent) {
+        Bundle bundle = intent.getExtras();
+        if (bundle == null) return;
+        switch (bundle.getInt("action")) {
+            case 7: { // connection restored
+                a.onConnectionRestored();
+                break;
+            }
+            case 8: { // connection lost
+                a.onConnectionLost();
+                break;
+            }
+            case 9: { // inactivity timeout: after 10 s, or on "start new order", the session ends
+                try {
+                    if (!a.mIsForeground) return;
+                    if (ConstantVariables.currentLoggedInUserData != null) return;
+
+                    Handler handler = new Handler();
+                    Dialog dialog = new Dialog(a);
+                    dialog.setContentView(R.layout.dialog_new_ordere_or_continue);
+                    dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                    dialog.setCancelable(false);
+                    dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                    dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+
+                    TextView msgStartNewOrcontinue = dialog.findViewById(R.id.msgStartNewOrcontinue);
+                    LinearLayout continueExisting = dialog.findViewById(R.id.continueExisting);
+                    TextView continueExistingTV = dialog.findViewById(R.id.continueExistingTV);
+                    LinearLayout startNewOrder = dialog.findViewById(R.id.startNewOrder);
+                    TextView startNewOrderTV = dialog.findViewById(R.id.startNewOrderTV);
+                    ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
+
+                    progressBar.setMax(10000);
+                    progressBar.setVisibility(View.VISIBLE);
+                    CountDownTimer countDownTimer = new CountDownTimer(10000, 50) {
+                        @Override
+                        public void onTick(long millisUntilFinished) {
+                            progressBar.setProgress((int) (10000 - millisUntilFinished));
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            dialog.dismiss();
+                        }
+                    };
+                    countDownTimer.start();
+
+                    msgStartNewOrcontinue.setTextColor(Color.parseColor(a.deviceSettingsConfigurationModel.getLocationPrimaryColor()));
+                    continueExistingTV.setTextColor(Color.parseColor(a.deviceSettingsConfigurationModel.getLocationPrimaryColor()));
+                    startNewOrder.setBackgroundColor(Color.parseColor(a.deviceSettingsConfigurationModel.getLocationPrimaryLightColor()));
+                    startNewOrderTV.setTextColor(Color.WHITE);
+
+                    Runnable nextOrderRunnable = () -> {
+                        try {
+                            dialog.dismiss();
+                            a.onTimeoutGoBack(false);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    };
+                    PaymentActivity$35$$ExternalSyntheticLambda4 listener =
+                            new PaymentActivity$35$$ExternalSyntheticLambda4(this, handler, nextOrderRunnable, countDownTimer, dialog);
+                    continueExisting.setOnClickListener(listener);
+                    startNewOrder.setOnClickListener(listener);
+                    handler.postDelayed(nextOrderRunnable, 10000);
+
+                    a.fontsHelper.applyFontsToTextView(msgStartNewOrcontinue, FontsHelper.fontRegular);
+                    a.fontsHelper.applyFontsToTextView(continueExistingTV, FontsHelper.fontRegular);
+                    a.fontsHelper.applyFontsToTextView(startNewOrderTV, FontsHelper.fontRegular);
+                    dialog.setCanceledOnTouchOutside(false);
+                    a.hideSystemUI(dialog.getWindow().getDecorView());
+                    dialog.show();
+                    DialogTouchListener.attach(dialog, a);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            }
+            case 5: { // stay signed in or log out; closes itself after 7 s
+                try {
+                    if (!a.mIsForeground) return;
+
+                    final Dialog dialog = new Dialog(a);
+                    dialog.setContentView(R.layout.dialog_stay_login_logout);
+                    dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                    dialog.setCancelable(false);
+                    dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                    dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+
+                    TextView messageLoginLogout = dialog.findViewById(R.id.messageLoginLogout);
+                    TextView stayLoginTV = dialog.findViewById(R.id.stayLoginTV);
+                    TextView logoutTV = dialog.findViewById(R.id.logoutTV);
+                    LinearLayout logoutBtn = dialog.findViewById(R.id.logoutBtn);
+                    LinearLayout stayLogin = dialog.findViewById(R.id.stayLogin);
+
+                    messageLoginLogout.setText(ConstantVariables.timesUpMessage);
+                    messageLoginLogout.setTextColor(Color.parseColor(a.deviceSettingsConfigurationModel.getLocationPrimaryColor()));
+                    stayLoginTV.setTextColor(Color.parseColor(a.deviceSettingsConfigurationModel.getLocationPrimaryColor()));
+                    logoutBtn.setBackgroundColor(Color.parseColor(a.deviceSettingsConfigurationModel.getLocationPrimaryLightColor()));
+                    logoutTV.setTextColor(Color.WHITE);
+
+                    stayLogin.setOnClickListener(view -> {
+                        a.resetTimer();
+                        dialog.dismiss();
+                    });
+                    logoutBtn.setOnClickListener(view -> {
+                        a.logoutUser();
+                        dialog.dismiss();
+                    });
+
+                    a.fontsHelper.applyFontsToTextView(messageLoginLogout, FontsHelper.fontRegular);
+                    a.fontsHelper.applyFontsToTextView(logoutTV, FontsHelper.fontRegular);
+                    a.fontsHelper.applyFontsToTextView(stayLoginTV, FontsHelper.fontRegular);
+                    a.hideSystemUI(dialog.getWindow().getDecorView());
+                    dialog.show();
+                    DialogTouchListener.attach(dialog, a);
+
+                    new Handler().postDelayed(() -> {
+                        try {
+                            dialog.dismiss();
+                        } catch (Exception ignored) {
+                        }
+                    }, 7000);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            }
+            case 6: { // menu update notification
+                if ("11".equals(bundle.getString("alertType"))) {
+                    a.onMenuUpdateNotification();
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Both inactivity-dialog buttons, through PaymentActivity$35$$ExternalSyntheticLambda4: "start
+     * new order" ends the session, the other keeps it. Either way the pending end and the
+     * countdown stop.
+     */
+    void _lambda$onReceive$4$com_tortatra_kiosk_activity_PaymentActivity$35(Handler handler, Runnable runnable,
+                                                                           CountDownTimer countDownTimer, Dialog dialog, View view) {
+        try {
+            handler.removeCallbacks(runnable);
+            countDownTimer.cancel();
+            if (view.getId() == R.id.startNewOrder) {
+                a.onTimeoutGoBack(false);
+            } else {
+                a.resetTimer();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            dialog.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.tortatra.kiosk.printing;
+
+import com.starmicronics.starioextension.StarIoExt;
+
+/**
+ * The Star command emulation of a printer model. The app always uses model index 2
+ * (ConstantVariables.MODEL_INDEX), a raster-only printer.
+ */
+public class ModelCapability {
+
+    public static StarIoExt.Emulation getEmulation(int modelIndex) {
+        if (modelIndex == 2) {
+            return StarIoExt.Emulation.StarGraphic;
+        }
+        return StarIoExt.Emulation.StarPRNT;
+    }
+}

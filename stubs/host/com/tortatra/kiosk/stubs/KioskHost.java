@@ -1,0 +1,214 @@
+package com.tortatra.kiosk.stubs;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start: runs the app on Robolectric, its host here, against the backend stand-in. It does the
+ * host's part only: starts BackendStandIn, points kiosk.server at it, builds the launcher activity
+ * from the manifest, follows the activities the app starts (and hands results back when they
+ * finish), runs the main looper in real time and prints what each screen shows.
+ *
+ * <p>Run: mvn -B test -Dtest=KioskHost [-Dkiosk.seconds=60] [-Dkiosk.port=0] (port 0 takes a free
+ * one). Its name is not a test name, so a plain mvn test leaves it out.</p>
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KioskHost {
+
+    private static final long STEP_MS = 20;
+    private static BackendStandIn backend;
+
+    /** One activity the host is running, with the request code it was started for (-1: none). */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+        boolean resumed = true;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        backend = BackendStandIn.start(Integer.getInteger("kiosk.port", 0));
+        System.setProperty("kiosk.server", backend.url());
+        System.out.println("kiosk.server=" + backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("The manifest names no MAIN/LAUNCHER activity", launch);
+        start(launch, -1);
+
+        long end = System.currentTimeMillis() + Integer.getInteger("kiosk.seconds", 60) * 1000L;
+        String shown = "";
+        int toasts = 0;
+        while (System.currentTimeMillis() < end && !stack.isEmpty()) {
+            Thread.sleep(STEP_MS);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
+                start(next.intent, next.requestCode);
+            }
+            finishFinished();
+
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            String now = stack.isEmpty() ? "" : describe(top().activity());
+            if (!now.equals(shown)) {
+                shown = now;
+                System.out.println(now);
+            }
+        }
+        System.out.println("Host stopped; orders placed on the stand-in: " + backend.orders().size());
+    }
+
+    /** Builds and shows the activity the intent names, if it is one of the app's. */
+    private void start(Intent intent, int requestCode) throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        String className = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (className == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null && app.getPackageName().equals(info.activityInfo.packageName)) {
+                className = info.activityInfo.name;
+            }
+        }
+        if (className == null) {
+            System.out.println("  (starts something outside the app: " + intent.getAction() + ")");
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                destroy(stack.remove(stack.size() - 1));
+            }
+        } else if (!stack.isEmpty() && top().resumed) {
+            top().controller.pause().stop();
+            top().resumed = false;
+        }
+        Class<? extends Activity> type = Class.forName(className).asSubclass(Activity.class);
+        System.out.println("-> " + type.getSimpleName() + (requestCode >= 0 ? " (for result " + requestCode + ")" : ""));
+        stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), requestCode));
+    }
+
+    /** Ends the activities that called finish(), handing a result to the one below when asked for. */
+    private void finishFinished() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.get(i);
+            if (!screen.activity().isFinishing()) {
+                continue;
+            }
+            stack.remove(i);
+            destroy(screen);
+            System.out.println("<- " + screen.activity().getClass().getSimpleName() + " finished");
+            if (i > 0 && i == stack.size()) {
+                Screen below = stack.get(i - 1);
+                if (!below.resumed) {
+                    below.controller.restart();
+                }
+                if (screen.requestCode >= 0) {
+                    ShadowActivity finished = shadowOf(screen.activity());
+                    shadowOf(below.activity()).callOnActivityResult(screen.requestCode,
+                            finished.getResultCode(), finished.getResultIntent());
+                }
+                if (!below.resumed) {
+                    below.controller.resume();
+                    below.resumed = true;
+                }
+            }
+        }
+    }
+
+    private void destroy(Screen screen) {
+        if (screen.resumed) {
+            screen.controller.pause().stop();
+            screen.resumed = false;
+        }
+        screen.controller.destroy();
+    }
+
+    private Screen top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** The activity's name and the visible texts of its window and of the dialogs showing over it. */
+    private static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder("== " + activity.getClass().getSimpleName());
+        texts(activity.getWindow().getDecorView(), out, "  ");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                out.append("\n  -- dialog");
+                texts(dialog.getWindow().getDecorView(), out, "    ");
+            }
+        }
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            String text = textView.getText().toString().trim();
+            if (view instanceof EditText) {
+                CharSequence hint = textView.getHint();
+                out.append('\n').append(indent).append("[field] ").append(text.isEmpty() && hint != null ? "(" + hint + ")" : text);
+            } else if (!text.isEmpty()) {
+                out.append('\n').append(indent).append(view instanceof Button ? "[button] " : "").append(text.replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out, indent);
+            }
+        }
+    }
+}
