@@ -579,7 +579,9 @@ public class BackendStandIn {
 
     private static void sendFile(HttpExchange ex, Path file) throws IOException {
         ex.getRequestBody().readAllBytes();
-        if (!"GET".equals(ex.getRequestMethod()) || !Files.isRegularFile(file)) {
+        boolean found = "GET".equals(ex.getRequestMethod()) && Files.isRegularFile(file);
+        System.out.println("[backend] GET " + ex.getRequestURI().getPath() + (found ? "" : " -> not found"));
+        if (!found) {
             send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
             return;
         }

@@ -60,7 +60,7 @@ public class AddonCatItemListRecyclerAdapter extends RecyclerView.Adapter<Recycl
         deviceSettingsConfigurationModel = new DeviceSettingsConfigurationModel(context);
         final ArrayList<MenuModel.CatList.ItemList.AddOnList> sourceList = source != null ? source : new ArrayList<>();
         loader = () -> {
-            loadDataWithOutDelay(sourceList);
+            showGroups(sourceList);
             if (!isFromPopup) {
                 activity.onAddOnLoadedComplete(sourceList);
             }
@@ -70,8 +70,17 @@ public class AddonCatItemListRecyclerAdapter extends RecyclerView.Adapter<Recycl
 
     /**
      * Shows these groups at once, without shimmer, so option prices follow a changed portion.
+     * While the first load is still pending it is left to run, since it draws the groups with the
+     * current prices anyway and then tells the activity.
      */
     public void loadDataWithOutDelay(ArrayList<MenuModel.CatList.ItemList.AddOnList> addOnList) {
+        if (isLoading) {
+            return;
+        }
+        showGroups(addOnList);
+    }
+
+    private void showGroups(ArrayList<MenuModel.CatList.ItemList.AddOnList> addOnList) {
         ArrayList<MenuModel.CatList.ItemList.AddOnList> groups = new ArrayList<>();
         if (addOnList != null) {
             groups.addAll(addOnList);
@@ -79,7 +88,6 @@ public class AddonCatItemListRecyclerAdapter extends RecyclerView.Adapter<Recycl
         if (isShowOnly3Addon && groups.size() > 1) {
             groups = new ArrayList<>(groups.subList(0, 1));
         }
-        handler.removeCallbacks(loader);
         isLoading = false;
         list = groups;
         notifyDataSetChanged();
