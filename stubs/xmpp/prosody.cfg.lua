@@ -10,7 +10,7 @@ modules_enabled = { "saslauth", "tls", "disco", "roster", "ping", "posix" }
 modules_disabled = { "s2s" }
 authentication = "internal_hashed"
 c2s_require_encryption = true
-c2s_interfaces = { "127.0.0.1" }
+c2s_interfaces = { "localhost" }
 c2s_ports = { 5222 }
 
 VirtualHost "im2.kiosk.example"

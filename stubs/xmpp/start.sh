@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Stand-in for the kiosk's XMPP push server (services.IMService: XMPP domain im2.kiosk.example, TLS
-# required, port 5222 on the IMHost that config.json names): Debian's prosody on 127.0.0.1:5222.
+# required, port 5222 on the IMHost that config.json names): Debian's prosody on localhost:5222.
 # Makes a self-signed certificate for im2.kiosk.example, a JKS truststore holding it (the JVM trusts it
 # with -Djavax.net.ssl.trustStore=$KIOSK_XMPP_DIR/truststore.jks), the kiosk's account
 # "imkiosk_<device id>" (password the same, as MainActivity.updateSocketLogin writes) for each
