@@ -1,6 +1,10 @@
 package com.tortatra.kiosk.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.HashMap;
+import java.util.concurrent.Executor;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -17,6 +21,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class RetrofitClient {
     private static final HashMap<String, Retrofit> instances = new HashMap<>();
+    /** Callbacks run on the main thread, as Retrofit does by itself on a device, so they may touch the UI. */
+    static final Executor MAIN_THREAD = r -> new Handler(Looper.getMainLooper()).post(r);
 
     public static synchronized Retrofit getInstance(String baseUrl) {
         Retrofit retrofit = instances.get(baseUrl);
@@ -24,6 +30,7 @@ public class RetrofitClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(newClientBuilder().build())
+                    .callbackExecutor(RetrofitClient.MAIN_THREAD)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             instances.put(baseUrl, retrofit);

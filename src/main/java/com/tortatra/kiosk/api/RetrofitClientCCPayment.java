@@ -23,6 +23,7 @@ public class RetrofitClientCCPayment {
                     .client(SingleAttemptPaymentClient.from(RetrofitClient.newClientBuilder()
                             .readTimeout(120, TimeUnit.SECONDS)
                             .build()))
+                    .callbackExecutor(RetrofitClient.MAIN_THREAD)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             saleInstances.put(baseUrl, retrofit);
@@ -36,6 +37,7 @@ public class RetrofitClientCCPayment {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(RetrofitClient.newClientBuilder().build())
+                    .callbackExecutor(RetrofitClient.MAIN_THREAD)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             lookupInstances.put(baseUrl, retrofit);

@@ -20,6 +20,7 @@ public class RetrofitClientCCSoftTouchPayment {
             instance = new Retrofit.Builder()
                     .baseUrl(SOFT_TOUCH_BASE_URL)
                     .client(RetrofitClient.newClientBuilder().build())
+                    .callbackExecutor(RetrofitClient.MAIN_THREAD)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
@@ -34,6 +35,7 @@ public class RetrofitClientCCSoftTouchPayment {
                     .client(SingleAttemptPaymentClient.from(RetrofitClient.newClientBuilder()
                             .readTimeout(120, TimeUnit.SECONDS)
                             .build()))
+                    .callbackExecutor(RetrofitClient.MAIN_THREAD)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
