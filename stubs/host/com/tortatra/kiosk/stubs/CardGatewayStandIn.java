@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -416,7 +417,7 @@ public class CardGatewayStandIn {
     }
 
     private static String amount(JsonObject sale) {
-        return BigDecimal.valueOf(sale.get("amount").getAsDouble()).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+        return BigDecimal.valueOf(sale.get("amount").getAsDouble()).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     private static byte[] json(JsonObject object) {

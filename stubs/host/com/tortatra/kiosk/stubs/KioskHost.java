@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -34,9 +35,11 @@ import java.util.List;
 
 /**
  * The start: runs the app on Robolectric, its host here, against the backend stand-in. It does the
- * host's part only: starts BackendStandIn, points kiosk.server at it, builds the launcher activity
- * from the manifest, follows the activities the app starts (and hands results back when they
- * finish), runs the main looper in real time and prints what each screen shows.
+ * host's part only: starts BackendStandIn, points kiosk.server at it, gives the device shared
+ * storage, builds the launcher activity from the manifest, follows the activities the app starts
+ * (and hands results back when they finish), runs the main looper in real time and prints what
+ * each screen shows (texts, fields, buttons, open dialogs, toasts). It types nothing and taps
+ * nothing.
  *
  * <p>Run: mvn -B test -Dtest=KioskHost [-Dkiosk.seconds=60] [-Dkiosk.port=0] (port 0 takes a free
  * one). Its name is not a test name, so a plain mvn test leaves it out.</p>
@@ -80,6 +83,8 @@ public class KioskHost {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The device's shared storage: Robolectric's device has none, and the app asks for it on start.
+        ShadowEnvironment.addExternalDir("sdcard");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("The manifest names no MAIN/LAUNCHER activity", launch);
         start(launch, -1);
@@ -138,6 +143,7 @@ public class KioskHost {
     }
 
     /** Ends the activities that called finish(), handing a result to the one below when asked for. */
+    @SuppressWarnings("deprecation")
     private void finishFinished() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Screen screen = stack.get(i);
