@@ -49,6 +49,7 @@ public final class KioskTestSupport {
             guardExit();
         }
         ShadowEnvironment.addExternalDir("sdcard");
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         exitRequested = false;
         return backend;
     }

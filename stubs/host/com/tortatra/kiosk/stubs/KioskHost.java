@@ -38,11 +38,13 @@ import java.util.List;
  * host's part only: starts BackendStandIn, points kiosk.server at it, gives the device shared
  * storage, builds the launcher activity from the manifest, follows the activities the app starts
  * (and hands results back when they finish), runs the main looper in real time and prints what
- * each screen shows (texts, fields, buttons, open dialogs, toasts). It types nothing and taps
- * nothing.
+ * each screen shows (texts, fields, buttons, open dialogs, toasts). When the app ends its process
+ * to restart, the host carries on with the launcher that the app started before it, as a device
+ * would. With -Dkiosk.register it types the stand-in's registration values (stubs/data) into the
+ * registration form and taps it, as a new user would; else it types and taps nothing.
  *
- * <p>Run: mvn -B test -Dtest=KioskHost [-Dkiosk.seconds=60] [-Dkiosk.port=0] (port 0 takes a free
- * one). Its name is not a test name, so a plain mvn test leaves it out.</p>
+ * <p>Run: mvn -B test -Dtest=KioskHost [-Dkiosk.register] [-Dkiosk.seconds=60] [-Dkiosk.port=0]
+ * (port 0 takes a free one). Its name is not a test name, so a plain mvn test leaves it out.</p>
  */
 @RunWith(RobolectricTestRunner.class)
 public class KioskHost {
@@ -73,6 +75,21 @@ public class KioskHost {
         backend = BackendStandIn.start(Integer.getInteger("kiosk.port", 0));
         System.setProperty("kiosk.server", backend.url());
         System.out.println("kiosk.server=" + backend.url());
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                    if (frame.getClassName().startsWith("com.tortatra.kiosk.") && !frame.getClassName().startsWith(KioskHost.class.getName())) {
+                        System.out.println("  (the app ends its process to restart)");
+                        throw new SecurityException("process restart");
+                    }
+                }
+            }
+        });
     }
 
     @AfterClass
@@ -85,6 +102,7 @@ public class KioskHost {
         Application app = RuntimeEnvironment.getApplication();
         // The device's shared storage: Robolectric's device has none, and the app asks for it on start.
         ShadowEnvironment.addExternalDir("sdcard");
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("The manifest names no MAIN/LAUNCHER activity", launch);
         start(launch, -1);
@@ -105,6 +123,10 @@ public class KioskHost {
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            if (System.getProperty("kiosk.register") != null && !stack.isEmpty()
+                    && top().activity().getClass().getSimpleName().equals("RegisterActivity")) {
+                register(top().activity());
             }
             String now = stack.isEmpty() ? "" : describe(top().activity());
             if (!now.equals(shown)) {
@@ -167,6 +189,33 @@ public class KioskHost {
                     below.controller.resume();
                     below.resumed = true;
                 }
+            }
+        }
+    }
+
+    /** Types the stand-in's registration values into the form's fields, in their order, and taps the button. */
+    private static void register(Activity activity) throws IOException {
+        com.google.gson.JsonObject values = new com.google.gson.Gson().fromJson(
+                java.nio.file.Files.readString(java.nio.file.Path.of("stubs/data/registration.json")), com.google.gson.JsonObject.class);
+        List<EditText> fields = new ArrayList<>();
+        List<Button> buttons = new ArrayList<>();
+        views(activity.getWindow().getDecorView(), fields, buttons);
+        String[] keys = {"mobUrl", "AppCode", "mobUrl_Id", "restLocationId", "pOSUserName", "pOSUserPassword"};
+        for (int i = 0; i < keys.length && i < fields.size(); i++) {
+            fields.get(i).setText(values.get(keys[i]).getAsString());
+        }
+        System.out.println("  (types the registration values and taps " + buttons.get(0).getText() + ")");
+        buttons.get(0).performClick();
+    }
+
+    private static void views(View view, List<EditText> fields, List<Button> buttons) {
+        if (view instanceof EditText) {
+            fields.add((EditText) view);
+        } else if (view instanceof Button) {
+            buttons.add((Button) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), fields, buttons);
             }
         }
     }
