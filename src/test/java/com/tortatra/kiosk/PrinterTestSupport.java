@@ -1,7 +1,5 @@
 package com.tortatra.kiosk;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -9,7 +7,8 @@ import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
-import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.caysn.autoreplyprint.AutoReplyPrint;
 import com.google.gson.Gson;
@@ -21,10 +20,10 @@ import com.tortatra.kiosk.model.LocationModel;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /** Shared set-up of the printer tests: USB printers in the host, a fresh database, the output folder. */
 public final class PrinterTestSupport {
@@ -75,26 +74,23 @@ public final class PrinterTestSupport {
                     }
                 });
         UsbManager manager = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
-        shadowOf(manager).addOrUpdateUsbDevice(device, true);
+        Shadows.shadowOf(manager).addOrUpdateUsbDevice(device, true);
         return deviceName;
-    }
-
-    /** Runs the main looper (clock included) in steps until the condition holds or 10 s pass. */
-    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
     }
 
     /** The files in the output folder whose names start with prefix and end with suffix. */
     public static File[] printed(File outDir, String prefix, String suffix) {
         File[] files = outDir.listFiles((dir, name) -> name.startsWith(prefix) && name.endsWith(suffix));
         return files == null ? new File[0] : files;
+    }
+
+    /** The text of the latest toast, the green kind (a TextView) included; null before any. */
+    public static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** True when some dot in the columns fromX (inclusive) to toX (exclusive) is darker than half. */

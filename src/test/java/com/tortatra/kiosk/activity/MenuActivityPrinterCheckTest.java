@@ -1,19 +1,22 @@
 package com.tortatra.kiosk.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.starmicronics.stario.StarIOPort;
+import com.tortatra.kiosk.KioskTestSupport;
 import com.tortatra.kiosk.PrinterTestSupport;
 import com.tortatra.kiosk.R;
 import com.tortatra.kiosk.db.AppDataBase;
 import com.tortatra.kiosk.db.DeviceSettings;
 import com.tortatra.kiosk.db.PrinterDBModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,8 +42,13 @@ public class MenuActivityPrinterCheckTest {
         db.deviceSettingsDao().insert(new DeviceSettings("Is_PRINTER_WARNINGS_On", "1"));
     }
 
+    @After
+    public void tearDown() {
+        StarIOPort.simulateState(true, false, false);
+    }
+
     @Test
-    public void menuWarnsWhenNoPrinterIsSavedAndWhenTheStarPrintersCoverIsOpen() throws Exception {
+    public void menuWarnsWhenNoPrinterIsSavedAndWhenTheStarPrintersCoverIsOpen() {
         assertEquals("No printer connected. Please report to the counter.", menuPrinterWarning());
 
         String device = PrinterTestSupport.attachUsbPrinter(PrinterTestSupport.STAR_VENDOR_ID, 0x0001, "/dev/bus/usb/001/002", "TSP100");
@@ -49,13 +57,21 @@ public class MenuActivityPrinterCheckTest {
         assertEquals("Printer cover is open", menuPrinterWarning());
     }
 
-    /** Opens the menu and returns the printer warning its check shows (the row after "Please report to the counter."). */
-    private static String menuPrinterWarning() throws InterruptedException {
+    /** Opens the menu and returns the warning its printer check shows, the row after "Please report to the counter.". */
+    private static String menuPrinterWarning() {
         ShadowDialog.reset();
         Robolectric.buildActivity(MenuActivity.class).setup();
-        assertTrue(PrinterTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerViewErrors)).findViewHolderForAdapterPosition(1) != null));
-        RecyclerView errors = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerViewErrors);
-        return ((TextView) errors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.msg)).getText().toString();
+        KioskTestSupport.runUntil(() -> warningRow() != null, 15000);
+        return ((TextView) warningRow().findViewById(R.id.msg)).getText().toString();
+    }
+
+    private static View warningRow() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            RecyclerView errors = dialog.findViewById(R.id.recyclerViewErrors);
+            if (errors != null && errors.findViewHolderForAdapterPosition(1) != null) {
+                return errors.findViewHolderForAdapterPosition(1).itemView;
+            }
+        }
+        return null;
     }
 }

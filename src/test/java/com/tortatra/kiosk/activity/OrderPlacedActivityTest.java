@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.tortatra.kiosk.KioskTestSupport;
 import com.tortatra.kiosk.PrinterTestSupport;
 import com.tortatra.kiosk.db.AppDataBase;
 import com.tortatra.kiosk.db.PrinterDBModel;
@@ -53,8 +54,10 @@ public class OrderPlacedActivityTest {
 
         Robolectric.buildActivity(OrderPlacedActivity.class, intent).setup();
 
-        assertTrue(PrinterTestSupport.waitFor(() -> PrinterTestSupport.printed(out, "star-", ".png").length == 1));
-        byte[] png = Files.readAllBytes(PrinterTestSupport.printed(out, "star-", ".png")[0].toPath());
+        KioskTestSupport.runUntil(() -> "Success!".equals(PrinterTestSupport.latestToast()), 10000);
+        File[] printed = PrinterTestSupport.printed(out, "star-", ".png");
+        assertEquals(1, printed.length);
+        byte[] png = Files.readAllBytes(printed[0].toPath());
         Bitmap receipt = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(576, receipt.getWidth());
         assertTrue(receipt.getHeight() > 576);

@@ -1,12 +1,12 @@
 package com.tortatra.kiosk.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tortatra.kiosk.KioskTestSupport;
 import com.tortatra.kiosk.PrinterTestSupport;
 import com.tortatra.kiosk.R;
 import com.tortatra.kiosk.db.AppDataBase;
@@ -37,18 +37,19 @@ public class PrinterActivityTest {
     }
 
     @Test
-    public void attachedStarPrinterIsListedAndChoosingItSavesItAndPrintsATestPage() throws Exception {
+    public void attachedStarPrinterIsListedAndChoosingItSavesItAndPrintsATestPage() {
         String device = PrinterTestSupport.attachUsbPrinter(PrinterTestSupport.STAR_VENDOR_ID, 0x0001, "/dev/bus/usb/001/002", "TSP100");
         PrinterActivity activity = Robolectric.buildActivity(PrinterActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerViewPortList);
 
-        assertTrue(PrinterTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null));
+        KioskTestSupport.runUntil(() -> list.findViewHolderForAdapterPosition(0) != null, 10000);
         assertEquals(1, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         assertEquals("USB:" + device, ((TextView) row.itemView.findViewById(R.id.portName)).getText().toString());
 
         row.itemView.performClick();
         assertEquals("USB:" + device, AppDataBase.getInstance(RuntimeEnvironment.getApplication()).printerDBDao().getLastItem().getmPortName());
-        assertTrue(PrinterTestSupport.waitFor(() -> PrinterTestSupport.printed(out, "star-", ".png").length == 1));
+        KioskTestSupport.runUntil(() -> "Success!".equals(PrinterTestSupport.latestToast()), 10000);
+        assertEquals(1, PrinterTestSupport.printed(out, "star-", ".png").length);
     }
 }

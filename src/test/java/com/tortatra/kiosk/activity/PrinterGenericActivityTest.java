@@ -1,13 +1,13 @@
 package com.tortatra.kiosk.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caysn.autoreplyprint.AutoReplyPrint;
+import com.tortatra.kiosk.KioskTestSupport;
 import com.tortatra.kiosk.PrinterTestSupport;
 import com.tortatra.kiosk.R;
 import com.tortatra.kiosk.db.AppDataBase;
@@ -41,18 +41,19 @@ public class PrinterGenericActivityTest {
     }
 
     @Test
-    public void attachedGenericPrinterIsListedAndChoosingItSavesItAndPrintsATestPage() throws Exception {
+    public void attachedGenericPrinterIsListedAndChoosingItSavesItAndPrintsATestPage() {
         PrinterGenericActivity activity = Robolectric.buildActivity(PrinterGenericActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerViewPortList);
 
-        assertTrue(PrinterTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null));
+        KioskTestSupport.runUntil(() -> list.findViewHolderForAdapterPosition(0) != null, 10000);
         assertEquals(1, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         assertEquals(PATH, ((TextView) row.itemView.findViewById(R.id.portName)).getText().toString());
 
         row.itemView.performClick();
         assertEquals(PATH, AppDataBase.getInstance(RuntimeEnvironment.getApplication()).printerDBDao().getLastItem().getmPortName());
-        assertTrue(PrinterTestSupport.waitFor(() -> PrinterTestSupport.printed(out, "caysn-", ".txt").length == 1));
+        KioskTestSupport.runUntil(() -> "Printed".equals(PrinterTestSupport.latestToast()), 10000);
+        assertEquals(1, PrinterTestSupport.printed(out, "caysn-", ".txt").length);
     }
 
     @Test
