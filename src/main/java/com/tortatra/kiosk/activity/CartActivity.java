@@ -29,6 +29,7 @@ import com.tortatra.kiosk.R;
 import com.tortatra.kiosk.adapter.CartItemListRecyclerAdapter;
 import com.tortatra.kiosk.adapter.RecommendedItemListRecyclerAdapter;
 import com.tortatra.kiosk.constant.ConstantVariables;
+import com.tortatra.kiosk.helper.CartHelper;
 import com.tortatra.kiosk.helper.ConnectionHelper;
 import com.tortatra.kiosk.helper.DeviceSettingsConfigurationModel;
 import com.tortatra.kiosk.helper.FontsHelper;
@@ -427,6 +428,9 @@ public class CartActivity extends AuthTimeoutActivity implements ConnectionHelpe
                 // the removed one, whose positions have shifted down by one, are bound again with
                 // their new positions.
                 cartItemListRecyclerAdapter.notifyDataSetChanged();
+                // The totals shown here, and paid at checkout, follow the removed line.
+                CartHelper.calculateCart();
+                setData();
                 dialogWarning.dismiss();
 
                 if (ConstantVariables.cartModelG.getItemList().isEmpty()) {

@@ -4098,7 +4098,12 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
             currentItemToAddToCart.setPortionName(pojo.getCP().getName());
 
             currentItemToAddToCart.setItemPortionPriceName(pojo.getName());
-            currentItemToAddToCart.setUnitPrice(pojo.getPortionAmount());
+            // A special-offer item stays free in every portion, as ItemHelper.getItemData prices it.
+            double portionPrice = pojo.getPortionAmount();
+            for (MenuModel.CatList.ItemList item : selectedCategory.getItemList()) {
+                if (item.getId() == currentItemToAddToCart.getId() && item.getSpecialOffer() != null) portionPrice = 0;
+            }
+            currentItemToAddToCart.setUnitPrice(portionPrice);
 
             // The adapter is given its own current list back so it refreshes after the portion
             // changes.
