@@ -253,11 +253,8 @@ public class AutoReplyPrint {
                 pixels[i] = black ? Color.BLACK : Color.WHITE;
             }
             Bitmap printed = Bitmap.createBitmap(pixels, dstw, dsth, Bitmap.Config.ARGB_8888);
-            try (OutputStream out = new FileOutputStream(outFile("png"))) {
-                return printed.compress(Bitmap.CompressFormat.PNG, 100, out);
-            } catch (IOException e) {
-                return false;
-            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            return printed.compress(Bitmap.CompressFormat.PNG, 100, png) && publish(png.toByteArray(), outFile("png"));
         }
     }
 
@@ -294,12 +291,21 @@ public class AutoReplyPrint {
         if (port.text.length() == 0) {
             return;
         }
-        try (OutputStream out = new FileOutputStream(outFile("txt"))) {
-            out.write(port.text.toString().getBytes(StandardCharsets.UTF_8));
-        } catch (IOException e) {
+        if (!publish(port.text.toString().getBytes(StandardCharsets.UTF_8), outFile("txt"))) {
             return;
         }
         port.text.setLength(0);
+    }
+
+    /** Writes beside the target and renames, so that a reader never sees a half-written file. */
+    private static boolean publish(byte[] bytes, File target) {
+        File part = new File(target.getPath() + ".part");
+        try (OutputStream out = new FileOutputStream(part)) {
+            out.write(bytes);
+        } catch (IOException e) {
+            return false;
+        }
+        return part.renameTo(target);
     }
 
     private static String pathOf(UsbDevice device) {

@@ -203,19 +203,28 @@ public class StarIOPort {
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-        try (OutputStream out = new FileOutputStream(outFile("png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        publish(png, outFile("png"));
     }
 
     private static void writeText(ByteArrayOutputStream text) throws IOException {
         if (text.size() == 0) {
             return;
         }
-        try (OutputStream out = new FileOutputStream(outFile("txt"))) {
-            text.writeTo(out);
-        }
+        publish(text, outFile("txt"));
         text.reset();
+    }
+
+    /** Writes beside the target and renames, so that a reader never sees a half-written file. */
+    private static void publish(ByteArrayOutputStream bytes, File target) throws IOException {
+        File part = new File(target.getPath() + ".part");
+        try (OutputStream out = new FileOutputStream(part)) {
+            bytes.writeTo(out);
+        }
+        if (!part.renameTo(target)) {
+            throw new IOException("cannot write " + target);
+        }
     }
 
     private static File outFile(String extension) {

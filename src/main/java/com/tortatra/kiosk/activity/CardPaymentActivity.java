@@ -622,6 +622,10 @@ public class CardPaymentActivity extends BaseAppCompatTimerActivity {
             @Override
             public void onResponse(Call<DataModel> call, Response<DataModel> response) {
                 Log.d("STRequest", "HTTP status=" + response.code());
+                // Once the guest has closed the screen, no sale is started on the terminal.
+                if (isFinished) {
+                    return;
+                }
 
                 if (!response.isSuccessful()) {
                     paymentSuccessSoftTouch("");
