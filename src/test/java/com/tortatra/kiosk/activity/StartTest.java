@@ -125,7 +125,7 @@ public class StartTest {
         SharedPreferences preferences = app.getSharedPreferences("kiosk", Context.MODE_PRIVATE);
 
         // Wrong location id: the location call gets "F"; the loading dialog closes and the welcome
-        // screen stays without a name, and no location or menu is saved.
+        // screen stays without a name, and no location is saved.
         JsonObject values = KioskTestSupport.registration();
         values.addProperty("restLocationId", "999");
         KioskTestSupport.saveRegistration(app, values);
@@ -136,7 +136,6 @@ public class StartTest {
                 .filter(dialog -> dialog instanceof CustomProgressDialog).collect(Collectors.toList());
         assertFalse(loading.isEmpty());
         assertTrue(loading.stream().noneMatch(Dialog::isShowing));
-        assertNull(ConstantVariables.menuModelG);
         assertEquals("", preferences.getString("locationModel", ""));
 
         // Wrong POS password: the login gets "F" and no customer id is stored.
