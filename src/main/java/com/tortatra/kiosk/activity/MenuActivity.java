@@ -3874,6 +3874,7 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
                     // Passes the placed order on to this screen's caller and closes the menu.
                     Intent intent = new Intent();
                     intent.putExtra(OrderPlacedActivity.IS_ORDER_PLACED, true);
+                    intent.putExtra(OrderPlacedActivity.IS_FOR_MENU_UPDATING, data.getBooleanExtra(OrderPlacedActivity.IS_FOR_MENU_UPDATING, false));
                     setResult(RESULT_OK, intent);
                     finish();
                 } else if (isBackPressed || recommendationRemovedAll) {
