@@ -1,0 +1,152 @@
+package com.tortatra.kiosk.helper;
+
+import static com.tortatra.kiosk.KioskTestSupport.idle;
+import static com.tortatra.kiosk.KioskTestSupport.runUntil;
+import static com.tortatra.kiosk.KioskTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tortatra.kiosk.KioskTestSupport;
+import com.tortatra.kiosk.R;
+import com.tortatra.kiosk.activity.MainActivity;
+import com.tortatra.kiosk.activity.MenuActivity;
+import com.tortatra.kiosk.activity.SplashScreenActivity;
+import com.tortatra.kiosk.constant.ConstantVariables;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimerServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private TimerService timer;
+
+    @Before
+    public void setUp() throws Exception {
+        KioskTestSupport.backend();
+        // The broadcast manager is a process singleton: drop the receivers of earlier tests' screens.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ConstantVariables.currentLoggedInUserData = null;
+    }
+
+    @After
+    public void tearDown() {
+        // The next test's screens start with no synced menu, as in a new process.
+        ConstantVariables.menuModelG = null;
+        ConstantVariables.locationModelG = null;
+    }
+
+    @Test
+    public void leftAloneOnTheMenuTheOrderIsDroppedUnlessTheGuestContinues() throws Exception {
+        ActivityController<MainActivity> main = welcome();
+        main.get().findViewById(R.id.goToNextActivity).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(main.get()).getNextStartedActivityForResult();
+        main.pause();
+        ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class, opened.intent).setup();
+        addCola(menu.get());
+        deliverTimerStarts();
+
+        // TimerService asks when 10 s of its 45 s are left.
+        idle(34000);
+        assertNull(stillThere());
+        idle(2000);
+        Dialog warning = stillThere();
+        assertNotNull(warning);
+        warning.findViewById(R.id.continueExisting).performClick();
+        deliverTimerStarts();
+        // Continue starts the 45 s again; the warning's own 10 s pass without ending the order.
+        idle(20000);
+        assertNull(stillThere());
+        assertFalse(menu.get().isFinishing());
+        assertEquals(1, ConstantVariables.cartModelG.getItemList().size());
+
+        // Unanswered, the next warning ends the order and the menu goes back to the welcome screen.
+        idle(16000);
+        assertNotNull(stillThere());
+        idle(10000);
+        assertTrue(menu.get().isFinishing());
+        assertNull(ConstantVariables.cartModelG);
+        assertEquals(Activity.RESULT_OK, shadowOf(menu.get()).getResultCode());
+        menu.pause().stop().destroy();
+        main.stop().destroy();
+    }
+
+    /** The welcome screen as the launcher opens it on a synced kiosk (after the restart that follows registration). */
+    private ActivityController<MainActivity> welcome() throws Exception {
+        KioskTestSupport.syncedKiosk(app).pause().stop().destroy();
+        ConstantVariables.isNewVersionFirsTimeApiCalled = false;
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        runUntil(() -> ConstantVariables.isNewVersionFirsTimeApiCalled, 10000);
+        return main;
+    }
+
+    /** Eat in, Drinks, Cola, its one size, Add to cart. */
+    private static void addCola(MenuActivity menu) {
+        idle(1000);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.recyclerViewService) != null) {
+                click(dialog.findViewById(R.id.recyclerViewService), 0);
+            }
+        }
+        click(menu.findViewById(R.id.recyclerViewCategory), 2);
+        click(menu.findViewById(R.id.recyclerViewItems), 0);
+        click(menu.findViewById(R.id.portionBigListRecyclerView), 0);
+        menu.findViewById(R.id.addToCartBtn).performClick();
+        idle(500);
+        assertEquals(1, ConstantVariables.cartModelG.getItemList().size());
+    }
+
+    private static void click(View list, int position) {
+        RecyclerView recyclerView = (RecyclerView) list;
+        recyclerView.measure(0, 0);
+        recyclerView.layout(0, 0, 1000, 1000);
+        recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(1000);
+    }
+
+    /** Hands the screens' startService calls to the one TimerService, as the system does. */
+    private void deliverTimerStarts() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (TimerService.class.getName().equals(intent.getComponent().getClassName())) {
+                if (timer == null) {
+                    timer = Robolectric.buildService(TimerService.class, intent).create().get();
+                }
+                timer.onStartCommand(intent, 0, 1);
+            }
+        }
+    }
+
+    private static Dialog stillThere() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains("Are you still there?")) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+}
