@@ -12,6 +12,7 @@ import com.starmicronics.stario.StarIOPort;
 import com.tortatra.kiosk.KioskTestSupport;
 import com.tortatra.kiosk.PrinterTestSupport;
 import com.tortatra.kiosk.R;
+import com.tortatra.kiosk.constant.ConstantVariables;
 import com.tortatra.kiosk.db.AppDataBase;
 import com.tortatra.kiosk.db.DeviceSettings;
 import com.tortatra.kiosk.db.PrinterDBModel;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +40,8 @@ public class MenuActivityPrinterCheckTest {
     @Before
     public void setUp() throws Exception {
         PrinterTestSupport.reset(folder.newFolder("printer"));
+        ConstantVariables.menuModelG = null;
+        ConstantVariables.locationModelG = null;
         db = AppDataBase.getInstance(RuntimeEnvironment.getApplication());
         db.deviceSettingsDao().insert(new DeviceSettings("Is_PRINTER_WARNINGS_On", "1"));
     }
@@ -60,9 +64,11 @@ public class MenuActivityPrinterCheckTest {
     /** Opens the menu and returns the warning its printer check shows, the row after "Please report to the counter.". */
     private static String menuPrinterWarning() {
         ShadowDialog.reset();
-        Robolectric.buildActivity(MenuActivity.class).setup();
+        ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
         KioskTestSupport.runUntil(() -> warningRow() != null, 15000);
-        return ((TextView) warningRow().findViewById(R.id.msg)).getText().toString();
+        String warning = ((TextView) warningRow().findViewById(R.id.msg)).getText().toString();
+        menu.pause().stop().destroy();
+        return warning;
     }
 
     private static View warningRow() {
