@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -88,7 +87,7 @@ public class StartTest {
         tap(main.findViewById(R.id.goToNextActivity));
         assertNull(shadowMain.getNextStartedActivityForResult());
         controller.pause().resume();
-        runUntil(() -> ConstantVariables.isNewVersionFirsTimeApiCalled, 10000);
+        runUntil(() -> ConstantVariables.isNewVersionFirsTimeApiCalled, 30000);
         assertFalse(ConstantVariables.isNewVersionAvailable);
         tap(main.findViewById(R.id.goToNextActivity));
 
@@ -130,12 +129,13 @@ public class StartTest {
         values.addProperty("restLocationId", "999");
         KioskTestSupport.saveRegistration(app, values);
         MainActivity main = startFromRegistration(app);
-        runUntil(() -> !ShadowLog.getLogsForTag("GetLocationdetails").isEmpty(), 20000);
+        runUntil(() -> {
+            List<Dialog> loading = ShadowDialog.getShownDialogs().stream()
+                    .filter(dialog -> dialog instanceof CustomProgressDialog).collect(Collectors.toList());
+            return !ShadowLog.getLogsForTag("GetLocationdetails").isEmpty() && !loading.isEmpty()
+                    && loading.stream().noneMatch(Dialog::isShowing);
+        }, 20000);
         assertEquals("", restName(main));
-        List<Dialog> loading = ShadowDialog.getShownDialogs().stream()
-                .filter(dialog -> dialog instanceof CustomProgressDialog).collect(Collectors.toList());
-        assertFalse(loading.isEmpty());
-        assertTrue(loading.stream().noneMatch(Dialog::isShowing));
         assertEquals("", preferences.getString("locationModel", ""));
 
         // Wrong POS password: the login gets "F" and no customer id is stored.

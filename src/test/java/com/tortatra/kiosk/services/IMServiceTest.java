@@ -30,6 +30,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+
 @RunWith(RobolectricTestRunner.class)
 public class IMServiceTest {
     private static final String COLA_IMAGE = "https://kiosk-backend.example/images/cola.png";
@@ -66,6 +69,10 @@ public class IMServiceTest {
         idle(5000);
         runUntil(() -> service.get().connection.isAuthenticated(), 10000);
 
+        // An outdated copy of the item's picture: the alert deletes it and downloads the image again.
+        File saved = new File(app.getFilesDir(), "KioskApp/KIOSK_IMAGES/Item_321.png");
+        saved.getParentFile().mkdirs();
+        Files.writeString(saved.toPath(), "the old picture");
         XMPPTCPConnectionConfiguration.Builder config = XMPPTCPConnectionConfiguration.builder();
         config.setHost("localhost").setPort(5222).setXmppDomain("im2.kiosk.example").setResource("test");
         XMPPTCPConnection sender = new XMPPTCPConnection(config.build());
