@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.tortatra.kiosk.activity.MainActivity;
 import com.tortatra.kiosk.activity.RegisterActivity;
 import com.tortatra.kiosk.constant.ConstantVariables;
+import com.tortatra.kiosk.helper.ImagesHelper;
 import com.tortatra.kiosk.stubs.BackendStandIn;
 
 import org.robolectric.Robolectric;
@@ -51,6 +52,13 @@ public final class KioskTestSupport {
         ShadowEnvironment.addExternalDir("sdcard");
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         exitRequested = false;
+        // The download threads live as long as the JVM: drop what earlier tests' apps queued.
+        ImagesHelper.downloadQueue.clear();
+        ImagesHelper.downloadQueue2.clear();
+        ImagesHelper.downloadQueue3.clear();
+        ImagesHelper.downloadQueue4.clear();
+        ImagesHelper.downloadQueue5.clear();
+        ImagesHelper.imagesRetryModelArrayList.clear();
         return backend;
     }
 

@@ -29,7 +29,6 @@ import com.tortatra.kiosk.KioskTestSupport;
 import com.tortatra.kiosk.R;
 import com.tortatra.kiosk.constant.ConstantVariables;
 import com.tortatra.kiosk.helper.CartHelper;
-import com.tortatra.kiosk.helper.ImagesHelper;
 import com.tortatra.kiosk.model.CartModel;
 import com.tortatra.kiosk.model.CouponDataModel;
 import com.tortatra.kiosk.model.MenuModel;
@@ -85,13 +84,6 @@ public class CheckoutTest {
         // Some tests change the menu held in memory (a price, a suggestion).
         ConstantVariables.menuModelG = null;
         ConstantVariables.cartModelG = null;
-        // The images this test's sync queued belong to its app, which is gone: the download
-        // threads (shared by the JVM) would otherwise fetch them during later tests.
-        ImagesHelper.downloadQueue.clear();
-        ImagesHelper.downloadQueue2.clear();
-        ImagesHelper.downloadQueue3.clear();
-        ImagesHelper.downloadQueue4.clear();
-        ImagesHelper.downloadQueue5.clear();
     }
 
     @Test

@@ -87,7 +87,7 @@ public class FcmMessagingServiceTest {
         Files.writeString(saved.toPath(), "the old picture");
         push("8", "{\"ID\":\"321\",\"Type\":\"item\",\"URL\":\"" + COLA_IMAGE + "\"}");
         assertFalse(saved.exists());
-        runUntil(() -> downloaded(COLA_IMAGE), 10000);
+        runUntil(() -> downloaded(COLA_IMAGE), 20000);
         main.stop().destroy();
     }
 

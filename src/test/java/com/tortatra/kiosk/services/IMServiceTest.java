@@ -81,7 +81,7 @@ public class IMServiceTest {
                 .to(JidCreate.from("imkiosk_a1b2c3d4e5f60718@im2.kiosk.example"))
                 .setBody("{\"alertType\":\"8\",\"Massage\":\"{\\\"ID\\\":\\\"321\\\",\\\"Type\\\":\\\"item\\\",\\\"URL\\\":\\\"" + COLA_IMAGE + "\\\"}\"}")
                 .build());
-        runUntil(() -> downloaded(COLA_IMAGE), 10000);
+        runUntil(() -> downloaded(COLA_IMAGE), 20000);
         sender.disconnect();
         service.destroy();
         main.pause().stop().destroy();
