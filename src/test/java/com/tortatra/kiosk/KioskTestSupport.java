@@ -1,8 +1,11 @@
 package com.tortatra.kiosk;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,16 +13,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tortatra.kiosk.activity.MainActivity;
+import com.tortatra.kiosk.activity.MenuActivity;
 import com.tortatra.kiosk.activity.RegisterActivity;
+import com.tortatra.kiosk.activity.SplashScreenActivity;
 import com.tortatra.kiosk.constant.ConstantVariables;
 import com.tortatra.kiosk.helper.ImagesHelper;
 import com.tortatra.kiosk.stubs.BackendStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
@@ -114,6 +122,42 @@ public final class KioskTestSupport {
         runUntil(() -> ConstantVariables.menuModelG != null
                 && !context.getSharedPreferences("kiosk", Context.MODE_PRIVATE).getString("password", "").isEmpty(), 20000);
         return controller;
+    }
+
+    /** The welcome screen as the launcher opens it on a synced kiosk (after the restart that follows registration). */
+    public static ActivityController<MainActivity> welcome(Application app) throws IOException {
+        syncedKiosk(app).pause().stop().destroy();
+        ConstantVariables.isNewVersionFirsTimeApiCalled = false;
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        runUntil(() -> ConstantVariables.isNewVersionFirsTimeApiCalled, 30000);
+        return main;
+    }
+
+    /** Eat in, Drinks, Cola, its one size, Add to cart. */
+    public static void addCola(MenuActivity menu) {
+        idle(1000);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.recyclerViewService) != null) {
+                clickRow(dialog.findViewById(R.id.recyclerViewService), 0);
+            }
+        }
+        clickRow(menu.findViewById(R.id.recyclerViewCategory), 2);
+        clickRow(menu.findViewById(R.id.recyclerViewItems), 0);
+        clickRow(menu.findViewById(R.id.portionBigListRecyclerView), 0);
+        menu.findViewById(R.id.addToCartBtn).performClick();
+        idle(500);
+        assertEquals(1, ConstantVariables.cartModelG.getItemList().size());
+    }
+
+    /** Lays the list out and clicks the row at the position. */
+    public static void clickRow(View list, int position) {
+        RecyclerView recyclerView = (RecyclerView) list;
+        recyclerView.measure(0, 0);
+        recyclerView.layout(0, 0, 1000, 1000);
+        recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(1000);
     }
 
     /** Runs the main looper in real time (the network answers on other threads) until the condition holds. */

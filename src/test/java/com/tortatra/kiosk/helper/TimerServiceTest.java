@@ -1,8 +1,9 @@
 package com.tortatra.kiosk.helper;
 
+import static com.tortatra.kiosk.KioskTestSupport.addCola;
 import static com.tortatra.kiosk.KioskTestSupport.idle;
-import static com.tortatra.kiosk.KioskTestSupport.runUntil;
 import static com.tortatra.kiosk.KioskTestSupport.texts;
+import static com.tortatra.kiosk.KioskTestSupport.welcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,16 +15,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortatra.kiosk.KioskTestSupport;
 import com.tortatra.kiosk.R;
 import com.tortatra.kiosk.activity.MainActivity;
 import com.tortatra.kiosk.activity.MenuActivity;
-import com.tortatra.kiosk.activity.SplashScreenActivity;
 import com.tortatra.kiosk.constant.ConstantVariables;
 
 import org.junit.After;
@@ -60,7 +58,7 @@ public class TimerServiceTest {
 
     @Test
     public void leftAloneOnTheMenuTheOrderIsDroppedUnlessTheGuestContinues() throws Exception {
-        ActivityController<MainActivity> main = welcome();
+        ActivityController<MainActivity> main = welcome(app);
         main.get().findViewById(R.id.goToNextActivity).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(main.get()).getNextStartedActivityForResult();
         main.pause();
@@ -91,41 +89,6 @@ public class TimerServiceTest {
         assertEquals(Activity.RESULT_OK, shadowOf(menu.get()).getResultCode());
         menu.pause().stop().destroy();
         main.stop().destroy();
-    }
-
-    /** The welcome screen as the launcher opens it on a synced kiosk (after the restart that follows registration). */
-    private ActivityController<MainActivity> welcome() throws Exception {
-        KioskTestSupport.syncedKiosk(app).pause().stop().destroy();
-        ConstantVariables.isNewVersionFirsTimeApiCalled = false;
-        shadowOf(app).clearNextStartedActivities();
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        runUntil(() -> ConstantVariables.isNewVersionFirsTimeApiCalled, 10000);
-        return main;
-    }
-
-    /** Eat in, Drinks, Cola, its one size, Add to cart. */
-    private static void addCola(MenuActivity menu) {
-        idle(1000);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.recyclerViewService) != null) {
-                click(dialog.findViewById(R.id.recyclerViewService), 0);
-            }
-        }
-        click(menu.findViewById(R.id.recyclerViewCategory), 2);
-        click(menu.findViewById(R.id.recyclerViewItems), 0);
-        click(menu.findViewById(R.id.portionBigListRecyclerView), 0);
-        menu.findViewById(R.id.addToCartBtn).performClick();
-        idle(500);
-        assertEquals(1, ConstantVariables.cartModelG.getItemList().size());
-    }
-
-    private static void click(View list, int position) {
-        RecyclerView recyclerView = (RecyclerView) list;
-        recyclerView.measure(0, 0);
-        recyclerView.layout(0, 0, 1000, 1000);
-        recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle(1000);
     }
 
     /** Hands the screens' startService calls to the one TimerService, as the system does. */

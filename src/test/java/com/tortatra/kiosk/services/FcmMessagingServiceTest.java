@@ -1,8 +1,10 @@
 package com.tortatra.kiosk.services;
 
+import static com.tortatra.kiosk.KioskTestSupport.addCola;
 import static com.tortatra.kiosk.KioskTestSupport.idle;
 import static com.tortatra.kiosk.KioskTestSupport.runUntil;
 import static com.tortatra.kiosk.KioskTestSupport.texts;
+import static com.tortatra.kiosk.KioskTestSupport.welcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,10 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.tortatra.kiosk.KioskTestSupport;
@@ -23,7 +23,6 @@ import com.tortatra.kiosk.R;
 import com.tortatra.kiosk.activity.MainActivity;
 import com.tortatra.kiosk.activity.MenuActivity;
 import com.tortatra.kiosk.activity.OrderPlacedActivity;
-import com.tortatra.kiosk.activity.SplashScreenActivity;
 import com.tortatra.kiosk.constant.ConstantVariables;
 
 import org.junit.After;
@@ -64,7 +63,7 @@ public class FcmMessagingServiceTest {
 
     @Test
     public void aMenuSyncAlertEndsTheOrderAndAnImageAlertFetchesTheImageAgain() throws Exception {
-        ActivityController<MainActivity> main = welcome();
+        ActivityController<MainActivity> main = welcome(app);
         main.get().findViewById(R.id.goToNextActivity).performClick();
         main.pause();
         ActivityController<MenuActivity> menuController = Robolectric.buildActivity(MenuActivity.class,
@@ -111,41 +110,6 @@ public class FcmMessagingServiceTest {
             }
         }
         return false;
-    }
-
-    /** The welcome screen as the launcher opens it on a synced kiosk (after the restart that follows registration). */
-    private ActivityController<MainActivity> welcome() throws Exception {
-        KioskTestSupport.syncedKiosk(app).pause().stop().destroy();
-        ConstantVariables.isNewVersionFirsTimeApiCalled = false;
-        shadowOf(app).clearNextStartedActivities();
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        runUntil(() -> ConstantVariables.isNewVersionFirsTimeApiCalled, 10000);
-        return main;
-    }
-
-    /** Eat in, Drinks, Cola, its one size, Add to cart. */
-    private static void addCola(MenuActivity menu) {
-        idle(1000);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.recyclerViewService) != null) {
-                click(dialog.findViewById(R.id.recyclerViewService), 0);
-            }
-        }
-        click(menu.findViewById(R.id.recyclerViewCategory), 2);
-        click(menu.findViewById(R.id.recyclerViewItems), 0);
-        click(menu.findViewById(R.id.portionBigListRecyclerView), 0);
-        menu.findViewById(R.id.addToCartBtn).performClick();
-        idle(500);
-        assertEquals(1, ConstantVariables.cartModelG.getItemList().size());
-    }
-
-    private static void click(View list, int position) {
-        RecyclerView recyclerView = (RecyclerView) list;
-        recyclerView.measure(0, 0);
-        recyclerView.layout(0, 0, 1000, 1000);
-        recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle(1000);
     }
 
     private static String shownTexts() {
