@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.starmicronics.stario.StarIOPort;
 import com.starmicronics.stario.StarIOPortException;
 import com.starmicronics.stario.StarPrinterStatus;
+import com.tortatra.kiosk.activity.PrinterActivity;
 
 /**
  * Talks to a Star printer through StarIO on a worker thread. Calls that pass the same lock object
@@ -52,47 +53,9 @@ public class Communication {
         void onStatus(StarPrinterStatus starPrinterStatus);
     }
 
-    /**
-     * Example: ErrorOpenPort with code -100 gives "Fail to openPort\n\nError code: -100 (In use)".
-     * Codes other than -1, -100 and -3 get only the number.
-     */
+    /** The result's text as the Star setup screen spells it out. */
     public static String getCommunicationResultMessage(CommunicationResult communicationResult) {
-        StringBuilder stringBuilder = new StringBuilder();
-        switch (communicationResult.getResult()) {
-            case Success:
-                stringBuilder.append("Success!");
-                break;
-            case ErrorOpenPort:
-                stringBuilder.append("Fail to openPort");
-                break;
-            case ErrorBeginCheckedBlock:
-                stringBuilder.append("Printer is offline (beginCheckedBlock)");
-                break;
-            case ErrorEndCheckedBlock:
-                stringBuilder.append("Printer is offline (endCheckedBlock)");
-                break;
-            case ErrorReadPort:
-                stringBuilder.append("Read port error (readPort)");
-                break;
-            case ErrorWritePort:
-                stringBuilder.append("Write port error (writePort)");
-                break;
-            default:
-                stringBuilder.append("Unknown error");
-                break;
-        }
-        if (communicationResult.getResult() != Result.Success) {
-            stringBuilder.append("\n\nError code: ");
-            stringBuilder.append(communicationResult.getCode());
-            if (communicationResult.getCode() == -1) {
-                stringBuilder.append(" (Failed)");
-            } else if (communicationResult.getCode() == -100) {
-                stringBuilder.append(" (In use)");
-            } else if (communicationResult.getCode() == -3) {
-                stringBuilder.append(" (Paper present)");
-            }
-        }
-        return stringBuilder.toString();
+        return PrinterActivity.getCommunicationResultMessage(communicationResult);
     }
 
     /**
