@@ -88,9 +88,10 @@ public class FontsDownloadActivity extends BaseAppCompatTimerActivity {
         // Sends the WebView cookies for this URL with the download request.
         request.addRequestHeader("cookie", CookieManager.getInstance().getCookie(url));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        // Android takes only a standard directory here, so the folder goes into the sub-path.
         // applyFontToTextView reads from this same Downloads/my_kiosk_fonts folder, so the two
         // paths must change together.
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS + "/my_kiosk_fonts", fileName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "my_kiosk_fonts/" + fileName);
 
         DownloadManager manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         manager.enqueue(request);

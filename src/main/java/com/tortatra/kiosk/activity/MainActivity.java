@@ -894,7 +894,9 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
                     } catch (Exception ex) {
                     }
                     // A new session is started so that any loading flow still running is
-                    // superseded before the update dialog appears.
+                    // superseded before the update dialog appears. Android calls this before
+                    // onResume, so the controller that onStop disabled is enabled first.
+                    loadingController.setEnabled(true);
                     long loadingSession = beginLoadingSession();
                     loadingHandler.postDelayed(() -> {
                         showLoading(loadingSession, "Updating Menu....", "Please wait", true);

@@ -62,10 +62,10 @@ public class FcmMessagingServiceTest {
     }
 
     @Test
-    public void aMenuSyncAlertEndsTheOrderAndAnImageAlertFetchesTheImageAgain() throws Exception {
+    public void aMenuSyncAlertEndsTheOrderShowsTheUpdateAndAnImageAlertFetchesTheImageAgain() throws Exception {
         ActivityController<MainActivity> main = welcome(app);
         main.get().findViewById(R.id.goToNextActivity).performClick();
-        main.pause();
+        main.pause().stop();
         ActivityController<MenuActivity> menuController = Robolectric.buildActivity(MenuActivity.class,
                 shadowOf(main.get()).getNextStartedActivityForResult().intent).setup();
         MenuActivity menu = menuController.get();
@@ -80,6 +80,18 @@ public class FcmMessagingServiceTest {
         assertTrue(shadowOf(menu).getResultIntent().getBooleanExtra(OrderPlacedActivity.IS_FOR_MENU_UPDATING, false));
         menuController.pause().stop().destroy();
 
+        // Back on the welcome screen, Android hands the result over before onResume: the update
+        // dialog appears after 800 ms and hides after 7200 ms.
+        main.restart();
+        shadowOf(main.get()).callOnActivityResult(MainActivity.REQUEST_CODE_MENU, Activity.RESULT_OK, shadowOf(menu).getResultIntent());
+        main.resume();
+        idle(700);
+        assertFalse(shownTexts().contains("Updating Menu...."));
+        idle(200);
+        assertTrue(shownTexts().contains("Updating Menu...."));
+        idle(7200);
+        assertFalse(shownTexts().contains("Updating Menu...."));
+
         // An outdated copy of the item's picture: the alert deletes it and downloads the image again.
         File saved = new File(app.getFilesDir(), "KioskApp/KIOSK_IMAGES/Item_321.png");
         saved.getParentFile().mkdirs();
@@ -87,7 +99,7 @@ public class FcmMessagingServiceTest {
         push("8", "{\"ID\":\"321\",\"Type\":\"item\",\"URL\":\"" + COLA_IMAGE + "\"}");
         assertFalse(saved.exists());
         runUntil(() -> downloaded(COLA_IMAGE), 20000);
-        main.stop().destroy();
+        main.pause().stop().destroy();
     }
 
     private void push(String alertType, String message) {
