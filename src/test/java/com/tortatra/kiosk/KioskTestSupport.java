@@ -24,8 +24,10 @@ import com.tortatra.kiosk.activity.SplashScreenActivity;
 import com.tortatra.kiosk.constant.ConstantVariables;
 import com.tortatra.kiosk.helper.ImagesHelper;
 import com.tortatra.kiosk.stubs.BackendStandIn;
+import com.tortatra.kiosk.stubs.KioskDevice;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,6 +46,8 @@ import java.util.function.BooleanSupplier;
  */
 public final class KioskTestSupport {
     private static BackendStandIn backend;
+    private static KioskDevice device;
+    private static Application deviceApp;
     /** Set when the app asked to end its process (a restart); the test JVM goes on. */
     public static volatile boolean exitRequested;
 
@@ -88,6 +92,13 @@ public final class KioskTestSupport {
                 }
             }
         });
+    }
+
+    /** The device's system side (KioskDevice) for this test's app: idle() steps it from now on. */
+    public static KioskDevice device(Application app) throws Exception {
+        device = new KioskDevice(app);
+        deviceApp = app;
+        return device;
     }
 
     /** The stand-in's registration values (stubs/data/registration.json). */
@@ -171,14 +182,22 @@ public final class KioskTestSupport {
         }
     }
 
-    /** Lets the given time pass on the main looper, in small real-time steps. */
+    /** Lets the given time pass on the main looper, in small real-time steps; the test's device acts before and after. */
     public static void idle(long ms) {
         try {
             Thread.sleep(Math.min(ms, 20));
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        stepDevice();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        stepDevice();
+    }
+
+    private static void stepDevice() {
+        if (device != null && deviceApp == RuntimeEnvironment.getApplication()) {
+            device.step();
+        }
     }
 
     /** The visible texts of a view tree, one per line. */

@@ -35,15 +35,16 @@ import java.util.concurrent.Executors;
  * Stands in for the kiosk backend that the app reaches through the kiosk.server setting:
  * https://kiosk-backend.example/proxy/*.imsvc (token, location, POS login, push token, menu,
  * location settings, device name, orders, SoftTouch token), https://updates.example/update_ipos.json,
- * https://adminapi.kiosk.example/config.json and the image, font and voice files the data names
- * (https://s3.amazonaws.com/v1.0/images/menuitemimages/... and https://kiosk-backend.example/images/...).
+ * https://adminapi.kiosk.example/config.json, the APK that update.json names and the image, font and
+ * voice files the data names (https://s3.amazonaws.com/v1.0/images/menuitemimages/... and
+ * https://kiosk-backend.example/images/...).
  * The card gateways (CardGatewayStandIn) answer on the same server, since kiosk.server names one.
  *
  * <p>Wire format of the *.imsvc calls: the request body is {"postData": Base64 of the JSON, "dt": ms};
  * the reply is {"ServiceStatus": "S" or "F", "Message", "Data": Base64 of the JSON}. It works from the
  * data files in stubs/data: registration.json (the kiosk it knows), backend.json, location.json,
- * menu.json, pos_users.json, location_settings.json, update.json, config.json and images/, fonts/,
- * voice/. Tokens, device names, push tokens and orders live in memory for the life of the server.</p>
+ * menu.json, pos_users.json, location_settings.json, update.json, config.json, update.apk and images/,
+ * fonts/, voice/. Tokens, device names, push tokens and orders live in memory for the life of the server.</p>
  *
  * <p>Start: main(port [dataDir]) or start(port) / stop() from tests; port 0 takes a free one.</p>
  */
@@ -94,6 +95,7 @@ public class BackendStandIn {
         server.createContext("/images/", ex -> sendFile(ex, fileIn("images", ex)));
         server.createContext("/fonts/", ex -> sendFile(ex, fileIn("fonts", ex)));
         server.createContext("/voice/", ex -> sendFile(ex, fileIn("voice", ex)));
+        server.createContext("/apk/", ex -> sendFile(ex, namedInFeed(ex) ? dataDir.resolve("update.apk") : fileIn("apk", ex)));
         CardGatewayStandIn.mount(server, dataDir);
     }
 
@@ -575,6 +577,17 @@ public class BackendStandIn {
     private Path fileIn(String folder, HttpExchange ex) {
         String path = ex.getRequestURI().getPath();
         return dataDir.resolve(folder).resolve(path.substring(path.lastIndexOf('/') + 1));
+    }
+
+    /** Whether update.json names this path as either build's APK (served from the placeholder update.apk). */
+    private boolean namedInFeed(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        for (Map.Entry<String, JsonElement> entry : read("update.json").getAsJsonObject().entrySet()) {
+            if (entry.getKey().startsWith("Url") && entry.getValue().getAsString().endsWith(path)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void sendFile(HttpExchange ex, Path file) throws IOException {

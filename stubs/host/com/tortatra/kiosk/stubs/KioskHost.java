@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,9 +37,11 @@ import java.util.List;
 /**
  * The start: runs the app on Robolectric, its host here, against the backend stand-in. It does the
  * host's part only: starts BackendStandIn, points kiosk.server at it, gives the device shared
- * storage, builds the launcher activity from the manifest, follows the activities the app starts
- * (and hands results back when they finish), runs the main looper in real time and prints what
- * each screen shows (texts, fields, buttons, open dialogs, toasts). When the app ends its process
+ * storage, does the device's system side (KioskDevice: permissions, device id, validated network,
+ * the app's services, the download service), builds the launcher activity from the manifest,
+ * follows the activities the app starts (and hands results back when they finish), runs the main
+ * looper in real time and prints what each screen shows (texts, fields, buttons, pictures, open
+ * dialogs, toasts). When the app ends its process
  * to restart, the host carries on with the launcher that the app started before it, as a device
  * would. With -Dkiosk.register it types the stand-in's registration values (stubs/data) into the
  * registration form and taps it, as a new user would; else it types and taps nothing.
@@ -103,6 +106,7 @@ public class KioskHost {
         // The device's shared storage: Robolectric's device has none, and the app asks for it on start.
         ShadowEnvironment.addExternalDir("sdcard");
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        KioskDevice device = new KioskDevice(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("The manifest names no MAIN/LAUNCHER activity", launch);
         start(launch, -1);
@@ -119,6 +123,7 @@ public class KioskHost {
                 start(next.intent, next.requestCode);
             }
             finishFinished();
+            device.step();
 
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
@@ -134,6 +139,7 @@ public class KioskHost {
                 System.out.println(now);
             }
         }
+        device.shutdown();
         System.out.println("Host stopped; orders placed on the stand-in: " + backend.orders().size());
     }
 
@@ -232,7 +238,7 @@ public class KioskHost {
         return stack.get(stack.size() - 1);
     }
 
-    /** The activity's name and the visible texts of its window and of the dialogs showing over it. */
+    /** The activity's name and the visible texts (and pictures) of its window and of the dialogs showing over it. */
     private static String describe(Activity activity) {
         StringBuilder out = new StringBuilder("== " + activity.getClass().getSimpleName());
         texts(activity.getWindow().getDecorView(), out, "  ");
@@ -248,6 +254,9 @@ public class KioskHost {
     private static void texts(View view, StringBuilder out, String indent) {
         if (!view.isShown()) {
             return;
+        }
+        if (view.getBackground() instanceof BitmapDrawable) {
+            out.append('\n').append(indent).append("[image]");
         }
         if (view instanceof TextView) {
             TextView textView = (TextView) view;

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.tortatra.kiosk.KioskTestSupport;
 import com.tortatra.kiosk.R;
 import com.tortatra.kiosk.stubs.BackendStandIn;
+import com.tortatra.kiosk.stubs.KioskDevice;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,8 +58,9 @@ public class AdminActivityTest {
     }
 
     @Test
-    public void updateCardShowsANewerVersionAndItsInstallScreenQueuesTheDownload() throws Exception {
+    public void updateCardShowsANewerVersionAndItsInstallScreenDownloadsAndInstallsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        KioskDevice device = KioskTestSupport.device(app);
         opened.add(KioskTestSupport.syncedKiosk(app));
 
         // The stand-in's feed offers the installed version: no mark, and the card says so.
@@ -98,20 +97,23 @@ public class AdminActivityTest {
             assertEquals("New version 1.7", ((TextView) update.findViewById(R.id.newVersionTV)).getText().toString());
             drainStarted(app);
             update.performClick();
+            Intent install = started(app, InstallActivity.class);
+            assertEquals("https://updates.example/apk/KIOSK_iMenu_APK_v1_7.apk", install.getStringExtra("url"));
+            assertEquals("1_7", install.getStringExtra("apkVersion"));
+
+            // The download service fetches the feed's APK; the screen hands it to the system installer.
+            open(InstallActivity.class, install);
+            runUntil(() -> {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                return next != null && Intent.ACTION_INSTALL_PACKAGE.equals(next.getAction());
+            }, 30000);
         } finally {
             System.setProperty("kiosk.server", server);
             newer.stop();
         }
-        Intent install = started(app, InstallActivity.class);
-        assertEquals("https://updates.example/apk/KIOSK_iMenu_APK_v1_7.apk", install.getStringExtra("url"));
-        assertEquals("1_7", install.getStringExtra("apkVersion"));
-
-        open(InstallActivity.class, install);
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
-        runUntil(() -> apkRequest(downloads) != null, 10000);
-        ShadowDownloadManager.ShadowRequest apk = shadowOf(apkRequest(downloads));
-        assertEquals("https://updates.example/apk/KIOSK_iMenu_APK_v1_7.apk", apk.getUri().toString());
-        assertEquals(new File(app.getExternalFilesDir(null), "UPDATE_KIOSK/KIOSK_iMenu_APK_v1_7").getPath(), apk.getDestination().getPath());
+        File apk = new File(app.getExternalFilesDir(null), "UPDATE_KIOSK/KIOSK_iMenu_APK_v1_7");
+        assertEquals(Files.readString(Paths.get("stubs", "data", "update.apk")), Files.readString(apk.toPath()));
+        device.shutdown();
     }
 
     @Test
@@ -145,16 +147,6 @@ public class AdminActivityTest {
         ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
         opened.add(controller);
         return controller.get();
-    }
-
-    private static DownloadManager.Request apkRequest(ShadowDownloadManager downloads) {
-        for (long id = 0; id < downloads.getRequestCount(); id++) {
-            DownloadManager.Request request = downloads.getRequest(id);
-            if (request != null && shadowOf(request).getDestination().getPath().contains("UPDATE_KIOSK")) {
-                return request;
-            }
-        }
-        return null;
     }
 
     /** The admin grid's card with this title, laid out. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.tortatra.kiosk.KioskTestSupport;
 import com.tortatra.kiosk.R;
 import com.tortatra.kiosk.constant.ConstantVariables;
 import com.tortatra.kiosk.helper.CustomProgressDialog;
+import com.tortatra.kiosk.stubs.KioskDevice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +39,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -99,8 +104,9 @@ public class StartTest {
     }
 
     @Test
-    public void secondStartShowsTheWelcomeFromTheSavedData() throws Exception {
+    public void secondStartShowsTheWelcomeFromTheSavedDataAndSyncsFontsAndVoice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        KioskDevice device = KioskTestSupport.device(app);
         KioskTestSupport.syncedKiosk(app).pause().stop().destroy();
         ConstantVariables.menuModelG = null;
         ConstantVariables.locationModelG = null;
@@ -115,6 +121,15 @@ public class StartTest {
         // Shown at once, before any network answer could have been handled.
         assertEquals("Welcome to \nTortatra Cafe", restName(main));
         assertNotNull(ConstantVariables.menuModelG);
+        // The fonts and (the first of the staggered) voice prompts that the location settings name land
+        // in the app's storage through the download service.
+        File fonts = new File(app.getExternalFilesDir(null), "KIOSK_FONTS");
+        File welcome = new File(app.getExternalFilesDir(null), "KIOSK_VOICE/" + MainActivity.voiceFileNames[0]);
+        runUntil(() -> Stream.of("fontRegular.ttf", "fontBold.ttf", "fontLight.ttf").allMatch(name -> new File(fonts, name).length() > 0)
+                && welcome.length() > 0, 20000);
+        // The saved dashboard image covers the screen.
+        assertTrue(main.findViewById(R.id.goToNextActivity).getBackground() instanceof BitmapDrawable);
+        device.shutdown();
     }
 
     @Test

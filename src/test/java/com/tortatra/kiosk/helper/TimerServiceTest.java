@@ -14,7 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -23,6 +24,7 @@ import com.tortatra.kiosk.R;
 import com.tortatra.kiosk.activity.MainActivity;
 import com.tortatra.kiosk.activity.MenuActivity;
 import com.tortatra.kiosk.constant.ConstantVariables;
+import com.tortatra.kiosk.stubs.KioskDevice;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +41,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class TimerServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private TimerService timer;
 
     @Before
     public void setUp() throws Exception {
@@ -58,13 +59,17 @@ public class TimerServiceTest {
 
     @Test
     public void leftAloneOnTheMenuTheOrderIsDroppedUnlessTheGuestContinues() throws Exception {
+        KioskDevice device = KioskTestSupport.device(app);
         ActivityController<MainActivity> main = welcome(app);
         main.get().findViewById(R.id.goToNextActivity).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(main.get()).getNextStartedActivityForResult();
         main.pause();
         ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class, opened.intent).setup();
         addCola(menu.get());
-        deliverTimerStarts();
+        // The guest's last touch starts the 45 s again.
+        long now = SystemClock.uptimeMillis();
+        menu.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idle(20);
 
         // TimerService asks when 10 s of its 45 s are left.
         idle(34000);
@@ -73,7 +78,6 @@ public class TimerServiceTest {
         Dialog warning = stillThere();
         assertNotNull(warning);
         warning.findViewById(R.id.continueExisting).performClick();
-        deliverTimerStarts();
         // Continue starts the 45 s again; the warning's own 10 s pass without ending the order.
         idle(20000);
         assertNull(stillThere());
@@ -89,19 +93,7 @@ public class TimerServiceTest {
         assertEquals(Activity.RESULT_OK, shadowOf(menu.get()).getResultCode());
         menu.pause().stop().destroy();
         main.stop().destroy();
-    }
-
-    /** Hands the screens' startService calls to the one TimerService, as the system does. */
-    private void deliverTimerStarts() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (TimerService.class.getName().equals(intent.getComponent().getClassName())) {
-                if (timer == null) {
-                    timer = Robolectric.buildService(TimerService.class, intent).create().get();
-                }
-                timer.onStartCommand(intent, 0, 1);
-            }
-        }
+        device.shutdown();
     }
 
     private static Dialog stillThere() {

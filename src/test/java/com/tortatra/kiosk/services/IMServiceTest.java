@@ -1,12 +1,9 @@
 package com.tortatra.kiosk.services;
 
-import static com.tortatra.kiosk.KioskTestSupport.idle;
 import static com.tortatra.kiosk.KioskTestSupport.runUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.provider.Settings;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -14,6 +11,7 @@ import com.tortatra.kiosk.KioskTestSupport;
 import com.tortatra.kiosk.activity.MainActivity;
 import com.tortatra.kiosk.activity.SplashScreenActivity;
 import com.tortatra.kiosk.constant.ConstantVariables;
+import com.tortatra.kiosk.stubs.KioskDevice;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,7 +34,6 @@ import java.nio.file.Files;
 public class IMServiceTest {
     private static final String COLA_IMAGE = "https://kiosk-backend.example/images/cola.png";
     private final Application app = RuntimeEnvironment.getApplication();
-    private Intent started;
 
     @Before
     public void setUp() throws Exception {
@@ -46,8 +42,6 @@ public class IMServiceTest {
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         MainActivity.isIMServiceStarted = false;
         FcmMessagingService.isIgnoringMenuNotification = false;
-        // The device id that has an account on the XMPP stand-in.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     @After
@@ -59,15 +53,14 @@ public class IMServiceTest {
 
     @Test
     public void anImageAlertSentOverXmppFetchesTheImageAgain() throws Exception {
+        KioskDevice device = KioskTestSupport.device(app);
         KioskTestSupport.syncedKiosk(app).pause().stop().destroy();
         shadowOf(app).clearNextStartedActivities();
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        idle(10000);
-        runUntil(() -> (started = nextStarted(IMService.class)) != null, 10000);
-        ServiceController<IMService> service = Robolectric.buildService(IMService.class, started).create().startCommand(0, 1);
-        idle(5000);
-        runUntil(() -> service.get().connection.isAuthenticated(), 10000);
+        // The kiosk logs in to the XMPP stand-in with the device's id.
+        runUntil(() -> device.service(IMService.class) != null && device.service(IMService.class).connection != null
+                && device.service(IMService.class).connection.isAuthenticated(), 30000);
 
         // An outdated copy of the item's picture: the alert deletes it and downloads the image again.
         File saved = new File(app.getFilesDir(), "KioskApp/KIOSK_IMAGES/Item_321.png");
@@ -78,23 +71,13 @@ public class IMServiceTest {
         XMPPTCPConnection sender = new XMPPTCPConnection(config.build());
         sender.connect().login("sender", "sender");
         sender.sendStanza(sender.getStanzaFactory().buildMessageStanza()
-                .to(JidCreate.from("imkiosk_a1b2c3d4e5f60718@im2.kiosk.example"))
+                .to(JidCreate.from("imkiosk_" + KioskDevice.DEVICE_ID + "@im2.kiosk.example"))
                 .setBody("{\"alertType\":\"8\",\"Massage\":\"{\\\"ID\\\":\\\"321\\\",\\\"Type\\\":\\\"item\\\",\\\"URL\\\":\\\"" + COLA_IMAGE + "\\\"}\"}")
                 .build());
         runUntil(() -> downloaded(COLA_IMAGE), 20000);
         sender.disconnect();
-        service.destroy();
+        device.shutdown();
         main.pause().stop().destroy();
-    }
-
-    private Intent nextStarted(Class<?> service) {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (service.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
     }
 
     /**

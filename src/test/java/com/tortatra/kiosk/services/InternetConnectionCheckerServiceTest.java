@@ -7,11 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -20,6 +17,7 @@ import com.tortatra.kiosk.activity.MainActivity;
 import com.tortatra.kiosk.activity.SplashScreenActivity;
 import com.tortatra.kiosk.constant.ConstantVariables;
 import com.tortatra.kiosk.helper.ConnectionHelper;
+import com.tortatra.kiosk.stubs.KioskDevice;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,38 +55,25 @@ public class InternetConnectionCheckerServiceTest {
 
     @Test
     public void losingTheNetworkShowsTheWarningAndItsReturnClearsIt() throws Exception {
-        // Granted at install on a device (a normal permission); the connection checker waits for it.
-        shadowOf(app).grantPermissions(Manifest.permission.FOREGROUND_SERVICE_DATA_SYNC);
+        // The device grants the manifest's permissions (the connection checker waits for one) and has a
+        // validated network.
+        KioskDevice device = KioskTestSupport.device(app);
         KioskTestSupport.saveRegistration(app, KioskTestSupport.registration());
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        online(true);
         idle(5000);
         assertNull(warning());
 
-        online(false);
+        device.network(false);
         idle(3500);
         Dialog warning = warning();
         assertNotNull(warning);
 
-        online(true);
+        device.network(true);
         idle(100);
         assertFalse(warning.isShowing());
         main.pause().stop().destroy();
-    }
-
-    /** The default network with or without validated internet access, told to the registered callbacks. */
-    private void online(boolean validated) {
-        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        if (validated) {
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        }
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
-            callback.onCapabilitiesChanged(manager.getActiveNetwork(), capabilities);
-        }
+        device.shutdown();
     }
 
     private static Dialog warning() {
