@@ -255,7 +255,7 @@ public class AndroidResources {
                 }
                 if (rScan != null && n.endsWith(".class")) rScan.scan(b);
                 Files.createDirectories(f.getParent());
-                if (service && seen.put(n, owner) != null) Files.write(f, b, StandardOpenOption.APPEND);
+                if (service && seen.put(f.toString(), owner) != null) Files.write(f, b, StandardOpenOption.APPEND);
                 else Files.write(f, b);
             }
         }
