@@ -100,9 +100,9 @@ public class AdminActivity extends BaseAppCompatTimerActivity {
      */
     public int OPEN_DEVICE_SETTINGS = 200;
     /**
-     * Overwritten in getCurrentVersionOfApp. It is parsed as a double during the update check, so
-     * it must look like "2.5"; a value such as "2.5.1" fails to parse and the check quietly
-     * reports nothing.
+     * Overwritten in getCurrentVersionOfApp. It is split on dots during the update check and each
+     * part parsed as a number, so it must look like "2.5" or "2.5.1"; a non-numeric part fails to
+     * parse and the check quietly reports nothing.
      */
     String CurrentVersion = "1.0";
 
@@ -186,6 +186,20 @@ public class AdminActivity extends BaseAppCompatTimerActivity {
         versionTV.setText("v"+CurrentVersion);
     }
 
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+            int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+            if (va != vb) {
+                return Integer.compare(va, vb);
+            }
+        }
+        return 0;
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -246,14 +260,11 @@ public class AdminActivity extends BaseAppCompatTimerActivity {
 
                                     if (!newVersion.isEmpty()) {
                                         try {
-                                            // Compared as doubles, so "2.10" equals "2.1". Any
-                                            // difference counts as a new version, including a
-                                            // lower one. A parse failure lands in the catch and
-                                            // leaves isNewVersionAvailable false.
-                                            double newDoubleVersion = Double.parseDouble(newVersion);
-                                            double currentDoubleVersoin = Double.parseDouble(CurrentVersion);
-
-                                            if (newDoubleVersion != currentDoubleVersoin) {
+                                            // Compared part by part, so "2.10" is newer than "2.1".
+                                            // Only a higher version counts as a new version. A
+                                            // parse failure lands in the catch and leaves
+                                            // isNewVersionAvailable false.
+                                            if (compareVersions(newVersion, CurrentVersion) > 0) {
 
                                                 Helper.showGreenToastKiosk(context, "New version is available");
                                                 isNewVersionAvailable = true;
