@@ -345,6 +345,8 @@ public class CartActivity extends AuthTimeoutActivity implements ConnectionHelpe
                         // count already matches when it animates the removal.
                         ConstantVariables.cartModelG.getItemList().remove(pos);
                         cartItemListRecyclerAdapter.notifyItemRemoved(pos);
+                        CartHelper.calculateCart();
+                        setData();
                         dialog.dismiss();
 
                         if (ConstantVariables.cartModelG.getItemList().isEmpty()) {
