@@ -47,6 +47,7 @@ public class InstallActivity extends BaseAppCompatTimerActivity{
     private Handler handler = new Handler();
     private Runnable runnable;
     private boolean isRunnablePosted = false;
+    private boolean isCompletionCheckScheduled = false;
 
     public boolean apkFileExist;
 
@@ -187,6 +188,11 @@ public class InstallActivity extends BaseAppCompatTimerActivity{
             // Use FileProvider to get a content URI
             Uri apkUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", apkFile);
 
+            // Set up the installation intent
+            installIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
+            installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
             // Check for install permission if on Android 8.0 or higher
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !getPackageManager().canRequestPackageInstalls()) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
@@ -194,10 +200,6 @@ public class InstallActivity extends BaseAppCompatTimerActivity{
                 startActivityForResult(intent, REQUEST_CODE_ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                 return;
             }
-            // Set up the installation intent
-            installIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-            installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
-            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             try {
                 startActivity(installIntent);
@@ -265,7 +267,8 @@ public class InstallActivity extends BaseAppCompatTimerActivity{
                                         @Override
                                         public void run() {
                                             progressBar.setProgress(progress);
-                                            if(progress > 98) {
+                                            if(progress > 98 && !isCompletionCheckScheduled) {
+                                                isCompletionCheckScheduled = true;
                                                 label.setText("Completing APK Preparation");
                                                 new Handler().postDelayed(() -> {
                                                     try {
@@ -284,6 +287,8 @@ public class InstallActivity extends BaseAppCompatTimerActivity{
                             if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                                 isDownloading = false;
                             }
+                        } else {
+                            isDownloading = false;
                         }
                         cursor.close();
                         Thread.sleep(1000);
