@@ -511,10 +511,12 @@ public class KioskSettingsActivity extends BaseAppCompatTimerActivity {
                     Log.d("GetLocationdetails", "#### ------->" + call.request().url().toString() + " - responseCODE: " + response.code());
                     if (!response.isSuccessful()) {
                         int responseCode = response.code();
+                        progressDialog.dismiss();
                         return;
                     }
 
                     String responseMsg = "";
+                    boolean isMenuStarted = false;
                     if (response.code() == 200) {
                         DataModel apiResponseDataModel = response.body();
                         if (apiResponseDataModel != null) {
@@ -583,6 +585,7 @@ public class KioskSettingsActivity extends BaseAppCompatTimerActivity {
                                                     });
                                         }
                                         if (isForMenu) {
+                                            isMenuStarted = true;
                                             getMenuData(isITEM_IMAGES, isBANNER_IMAGES, isFONTS, isVOICE_PROMPTS);
                                         }
                                     }
@@ -591,6 +594,9 @@ public class KioskSettingsActivity extends BaseAppCompatTimerActivity {
                         }
                     }
                     if (responseMsg.isEmpty()) {
+                    }
+                    if (!isMenuStarted) {
+                        progressDialog.dismiss();
                     }
                 } catch (Exception e) {
                     try {
@@ -605,6 +611,10 @@ public class KioskSettingsActivity extends BaseAppCompatTimerActivity {
                 Log.d("GetLocationdetails", "#### $$$$ ---------> " + call.request().url() + " EXCEPTION: " + t.getLocalizedMessage());
                 if (!call.isCanceled()) {
                     Helper.showToastKiosk(context, "Check your network connection");
+                }
+                try {
+                    progressDialog.dismiss();
+                } catch (Exception e) {
                 }
             }
         });
@@ -643,6 +653,10 @@ public class KioskSettingsActivity extends BaseAppCompatTimerActivity {
                 Log.d("GetMenuDetail", "#### ------->" + call.request().url().toString() + " - responseCODE: " + response.code());
                 if (!response.isSuccessful()) {
                     int responseCode = response.code();
+                    try {
+                        progressDialog.dismiss();
+                    } catch (Exception e) {
+                    }
                     return;
                 }
 
