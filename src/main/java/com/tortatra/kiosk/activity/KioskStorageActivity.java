@@ -163,7 +163,7 @@ public class KioskStorageActivity extends AppCompatActivity {
             setAdapter();
             setTotalStorage();
         }catch (Exception e){
-            Toast.makeText(context,"Failed loading files: " + e.getStackTrace().toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context,"Failed loading files: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -186,7 +186,7 @@ public class KioskStorageActivity extends AppCompatActivity {
             setAdapterFonts();
             setTotalStorageFonts();
         }catch (Exception e){
-            Toast.makeText(context,"Failed loading Fonts: " + e.getStackTrace().toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context,"Failed loading Fonts: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -206,7 +206,7 @@ public class KioskStorageActivity extends AppCompatActivity {
             setAdapterVoice();
             setTotalStorageVoice();
         }catch (Exception e){
-            Toast.makeText(context,"Failed loading Voice: " + e.getStackTrace().toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context,"Failed loading Voice: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
