@@ -2535,6 +2535,10 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
             memoryHandler.removeCallbacks(memoryRunnable);
         } catch (Exception ex) {
         }
+        try {
+            restartScheduler.shutdownNow();
+        } catch (Exception ex) {
+        }
     }
 
 
@@ -2616,7 +2620,7 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
                 long currentTime = System.currentTimeMillis();
                 // lastClickTime is updated only when the window has passed. Notifications within
                 // 10 s of the last accepted one are dropped.
-                if (currentTime - lastClickTime >= DELAY) {
+                if (ConstantVariables.menuModelG != null && currentTime - lastClickTime >= DELAY) {
 
                     lastClickTime = currentTime;
                     // remember the current menu version to compare after the next sync
