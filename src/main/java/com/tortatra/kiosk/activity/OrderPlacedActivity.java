@@ -158,17 +158,23 @@ public class OrderPlacedActivity extends BaseAppCompatTimerActivity {
             // gap.
             labelOrderPlaced.setVisibility(additionalMsg.trim().isEmpty() ? View.GONE : View.VISIBLE);
 
-            layoutSuccess.setBackgroundColor(Color.parseColor(deviceSettingsConfigurationModel.LocationPageBackgroundColor));
+            // Colors are applied in their own try, so a malformed color does not skip the rest of
+            // the setup.
+            try {
+                layoutSuccess.setBackgroundColor(Color.parseColor(deviceSettingsConfigurationModel.LocationPageBackgroundColor));
 
-            labelThankyou.setTextColor(Color.parseColor(deviceSettingsConfigurationModel.LocationPrimaryColor));
-            orderNumTV.setTextColor(Color.parseColor(deviceSettingsConfigurationModel.LocationPrimaryColor));
+                labelThankyou.setTextColor(Color.parseColor(deviceSettingsConfigurationModel.LocationPrimaryColor));
+                orderNumTV.setTextColor(Color.parseColor(deviceSettingsConfigurationModel.LocationPrimaryColor));
 
-            labelOrderPlaced.setTextColor(Color.BLACK);
-            labelCollectCard.setTextColor(Color.BLACK);
-            labelCollectReceipt.setTextColor(Color.parseColor(deviceSettingsConfigurationModel.LocationPrimaryColor));
-            orderEndButtonTV.setTextColor(Color.parseColor(deviceSettingsConfigurationModel.getLocationPrimaryColor()));
-            userNameTV.setTextColor(Color.parseColor(deviceSettingsConfigurationModel.getLocationPrimaryColor()));
-            orderTV.setTextColor(Color.parseColor(deviceSettingsConfigurationModel.getLocationPrimaryColor()));
+                labelOrderPlaced.setTextColor(Color.BLACK);
+                labelCollectCard.setTextColor(Color.BLACK);
+                labelCollectReceipt.setTextColor(Color.parseColor(deviceSettingsConfigurationModel.LocationPrimaryColor));
+                orderEndButtonTV.setTextColor(Color.parseColor(deviceSettingsConfigurationModel.getLocationPrimaryColor()));
+                userNameTV.setTextColor(Color.parseColor(deviceSettingsConfigurationModel.getLocationPrimaryColor()));
+                orderTV.setTextColor(Color.parseColor(deviceSettingsConfigurationModel.getLocationPrimaryColor()));
+            } catch (Exception e) {
+                Log.e("OrderPlacedActivity", "Applying colors failed", e);
+            }
 
             fontsHelper.applyFontsToTextView(orderNumTV, FontsHelper.fontRegular);
             fontsHelper.applyFontsToTextView(labelThankyou, FontsHelper.fontBold);
@@ -179,7 +185,11 @@ public class OrderPlacedActivity extends BaseAppCompatTimerActivity {
             fontsHelper.applyFontsToTextView(labelCollectCard, FontsHelper.fontRegular);
             fontsHelper.applyFontsToTextView(orderEndButtonTV, FontsHelper.fontBold);
             fontsHelper.applyFontsToTextView(userNameTV, FontsHelper.fontBold);
-            applyOrderPlacedTheme();
+            try {
+                applyOrderPlacedTheme();
+            } catch (Exception e) {
+                Log.e("OrderPlacedActivity", "Applying theme failed", e);
+            }
             layoutSuccess.addOnLayoutChangeListener(orderPlacedSizeListener);
             layoutSuccess.post(fitOrderPlacedLayout);
 
