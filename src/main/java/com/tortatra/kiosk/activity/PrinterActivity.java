@@ -162,6 +162,7 @@ public class PrinterActivity extends BaseAppCompatTimerActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(usbPermissionReceiver);
+        stop();
         super.onDestroy();
     }
 
@@ -241,7 +242,7 @@ public class PrinterActivity extends BaseAppCompatTimerActivity {
 
     /**
      * A device from the launch intent gets the only request. Without one, every enumerated device
-     * is requested, including ones that already have permission.
+     * that still lacks permission is requested.
      */
     public void checkAndRequestUsbPermission() {
         try {
@@ -272,7 +273,9 @@ public class PrinterActivity extends BaseAppCompatTimerActivity {
                     Log.e("UsbPermissions", "productId: " + productId);
                     Log.e("UsbPermissions", "name: " + deviceName);
                     Log.e("UsbPermissions", "Request permission");
-                    manager.requestPermission(usbDevice, permissionIntent);
+                    if (!manager.hasPermission(usbDevice)) {
+                        manager.requestPermission(usbDevice, permissionIntent);
+                    }
                 }
                 return;
             }
