@@ -123,6 +123,7 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
 
     @Override
     protected void onDestroy() {
+        stop();
         unregisterReceiver(usbPermissionReceiver);
         super.onDestroy();
     }
@@ -149,8 +150,8 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
     private void getUspPortDeices() {
         // The dialog is cancelable, so it can be dismissed before either timer shows the list.
         progressDialog = ProgressDialog.show(PrinterGenericActivity.this, "Loading....", "Please wait", true, true);
-        // A new list replaces the old one before the worker starts, so the worker only ever
-        // appends to this search's list.
+        // A new list replaces the old one before the worker starts. The worker fills its own list
+        // and hands it over on the UI thread.
         mPortList = new ArrayList<>();
 
         new Thread(new Runnable() {
@@ -165,6 +166,7 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
                 String[] devicePaths= AutoReplyPrint.CP_Port_EnumUsb_Helper.EnumUsb();
                 Log.d("msg","#####devicePaths"+Arrays.toString(devicePaths));
                 ArrayList<String> onlyPrinter = new ArrayList<>();
+                final ArrayList<PortInfo> foundPorts = new ArrayList<>();
                 UsbModel mUsbModel = new UsbModel();
                 if (devicePaths!=null) {
                     mylistOne.addAll(Arrays.asList(devicePaths));
@@ -189,7 +191,7 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
                         // The enumerated path goes into both name fields. printMethod passes
                         // getMacAddress() straight to CP_Port_OpenUsb, so the field it reads must
                         // hold the USB path.
-                        mPortList.add(new PortInfo(mBluetoothDevicesListDeviceList.get(i).getName(), mBluetoothDevicesListDeviceList.get(i).getName(), "", ""));
+                        foundPorts.add(new PortInfo(mBluetoothDevicesListDeviceList.get(i).getName(), mBluetoothDevicesListDeviceList.get(i).getName(), "", ""));
                     }
                     mUsbModel = new UsbModel(mBluetoothDevicesListDeviceList);
                 }
@@ -201,6 +203,7 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
                             @Override
                             public void run() {
                                 progressDialog.dismiss();
+                                mPortList = foundPorts;
                                 setAdapter();
                             }
                         }, 1200);
@@ -346,7 +349,7 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
             // onActivityResult tests.
             PendingIntent permissionIntent = PendingIntent.getBroadcast(this, PERMISSION_REQUEST_CODE_USB, new Intent("com.tortatra.starprinter.USB_PERMISSION"), PendingIntent.FLAG_IMMUTABLE);
             // A "device" extra in the launch intent limits the request to that one device. Without
-            // it, every attached device is asked, even those that already have permission.
+            // it, every attached device that lacks permission is asked.
             UsbDevice device = ((UsbDevice) intent.getParcelableExtra("device"));
             if (device == null)
             {
@@ -360,7 +363,9 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
                     Log.e("UsbPermissions", "productId: " + productId);
                     Log.e("UsbPermissions", "name: " + name);
                     Log.e("UsbPermissions", "Request permission");
-                    manager.requestPermission(dev, permissionIntent);
+                    if (!manager.hasPermission(dev)) {
+                        manager.requestPermission(dev, permissionIntent);
+                    }
                 }
             }
             else
@@ -529,13 +534,26 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
                 } catch (Exception e) {
                 }
                 runDemoPrintThreadCode(count + 1, mac_address, printer_type, widthSize, usePrintImageMethod);
+            } else if (pr == null) {
+                writeToLog("########## Printer not connected " + printer_type);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Helper.showToastKiosk(context, "Not printed");
+                    }
+                });
             } else {
                 writeToLog("########## Printer Connected Test Print " + printer_type + " : " + pr);
 
-                if (usePrintImageMethod) {
-                    testReceiptPrintImage(pr, widthSize);
-                } else {
-                    testReceiptPrint(pr, widthSize);
+                try {
+                    if (usePrintImageMethod) {
+                        testReceiptPrintImage(pr, widthSize);
+                    } else {
+                        testReceiptPrint(pr, widthSize);
+                    }
+                } catch (Exception e) {
+                    AutoReplyPrint.INSTANCE.CP_Port_Close(pr);
+                    throw e;
                 }
             }
 
@@ -605,6 +623,7 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
                     }
                 });
             } else {
+                AutoReplyPrint.INSTANCE.CP_Port_Close(pr);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -614,6 +633,8 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
             }
 
 
+        } else {
+            AutoReplyPrint.INSTANCE.CP_Port_Close(pr);
         }
     }
 
@@ -772,6 +793,7 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
                 }
             });
         } else {
+            AutoReplyPrint.INSTANCE.CP_Port_Close(pr);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

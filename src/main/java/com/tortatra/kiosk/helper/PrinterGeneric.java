@@ -48,19 +48,22 @@ public class PrinterGeneric {
                 }
             }
             if (pr != null) {
-                AutoReplyPrint.INSTANCE.CP_Pos_ResetPrinter(pr);
-                AutoReplyPrint.INSTANCE.CP_Pos_SetMultiByteMode(pr);
-                AutoReplyPrint.INSTANCE.CP_Pos_SetMultiByteEncoding(pr, 1);
-                if (bitmap != null && bitmap.getWidth() != 0 && bitmap.getHeight() != 0) {
-                    double ratio = (double) bitmap.getHeight() / bitmap.getWidth();
-                    int newHeight = (int) (paperWidth * ratio);
-                    AutoReplyPrint.CP_Pos_PrintRasterImageFromData_Helper.PrintRasterImageFromBitmap(pr, paperWidth, newHeight, bitmap, 2, 0);
-                    AutoReplyPrint.INSTANCE.CP_Pos_FeedLine(pr, 5);
-                    AutoReplyPrint.INSTANCE.CP_Pos_FullCutPaper(pr);
-                    result = AutoReplyPrint.INSTANCE.CP_Pos_SetTextBold(pr, 0);
-                    AutoReplyPrint.INSTANCE.CP_Pos_QueryPrintResult(pr, 10000);
+                try {
+                    AutoReplyPrint.INSTANCE.CP_Pos_ResetPrinter(pr);
+                    AutoReplyPrint.INSTANCE.CP_Pos_SetMultiByteMode(pr);
+                    AutoReplyPrint.INSTANCE.CP_Pos_SetMultiByteEncoding(pr, 1);
+                    if (bitmap != null && bitmap.getWidth() != 0 && bitmap.getHeight() != 0) {
+                        double ratio = (double) bitmap.getHeight() / bitmap.getWidth();
+                        int newHeight = (int) (paperWidth * ratio);
+                        AutoReplyPrint.CP_Pos_PrintRasterImageFromData_Helper.PrintRasterImageFromBitmap(pr, paperWidth, newHeight, bitmap, 2, 0);
+                        AutoReplyPrint.INSTANCE.CP_Pos_FeedLine(pr, 5);
+                        AutoReplyPrint.INSTANCE.CP_Pos_FullCutPaper(pr);
+                        result = AutoReplyPrint.INSTANCE.CP_Pos_SetTextBold(pr, 0);
+                        AutoReplyPrint.INSTANCE.CP_Pos_QueryPrintResult(pr, 10000);
+                    }
+                } finally {
+                    AutoReplyPrint.INSTANCE.CP_Port_Close(pr);
                 }
-                AutoReplyPrint.INSTANCE.CP_Port_Close(pr);
             }
         } catch (Exception e) {
         }
