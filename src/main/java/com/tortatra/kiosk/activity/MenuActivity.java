@@ -5181,6 +5181,8 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
     private void logoutUser() {
         // Stop TimerService
         stopService(new Intent(this, TimerService.class));
+        ConstantVariables.currentLoggedInUserData = null;
+        ConstantVariables.cartModelG = null;
     }
 
     @Override

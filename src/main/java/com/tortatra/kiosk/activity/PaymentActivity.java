@@ -940,10 +940,12 @@ public class PaymentActivity extends BaseAppCompatTimerActivity implements Conne
     }
 
     /**
-     * Only stops TimerService. The session globals are left unchanged.
+     * Stops TimerService and clears the logged-in user and cart.
      */
     void logoutUser() {
         stopService(new Intent(this, TimerService.class));
+        ConstantVariables.currentLoggedInUserData = null;
+        ConstantVariables.cartModelG = null;
     }
 
     /**

@@ -948,10 +948,12 @@ public class RecommendationActivity extends BaseAppCompatTimerActivity implement
     }
 
     /**
-     * Only stops TimerService. The session globals are left unchanged.
+     * Stops TimerService and clears the logged-in user and cart.
      */
     private void logoutUser() {
         stopService(new Intent(this, TimerService.class));
+        ConstantVariables.currentLoggedInUserData = null;
+        ConstantVariables.cartModelG = null;
     }
 
     /**
