@@ -108,7 +108,7 @@ public class CartItemListDashboradRecyclerAdapter extends RecyclerView.Adapter<C
             }
             for (CartModel.ItemListCart.AddOnListCart.AddOnOptionsCart option : group.getAddOnOptions()) {
                 boolean isDefault = "T".equals(option.getDflt());
-                if (isDefault && option.isSelected() && option.getNestedAddons().isEmpty()) {
+                if ((isDefault && option.isSelected() && option.getNestedAddons().isEmpty()) || (!isDefault && !option.isSelected())) {
                     continue;
                 }
                 String optionName = (isDefault && !option.isSelected()) ? "No " + option.getName() : option.getName();
