@@ -43,6 +43,7 @@ public class CouponListRecyclerAdapter extends RecyclerView.Adapter<CouponListRe
 
     public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         TextView labelCoupon, errorTV, couponTV, tapBtn;
+        CharSequence applyLabel;
         View topView;
         CardView cardLayout;
         LinearLayout couponLayout;
@@ -53,6 +54,7 @@ public class CouponListRecyclerAdapter extends RecyclerView.Adapter<CouponListRe
             labelCoupon = (TextView) view.findViewById(R.id.labelCoupon);
             errorTV = (TextView) view.findViewById(R.id.errorTV);
             tapBtn = (TextView) view.findViewById(R.id.tapBtn);
+            applyLabel = tapBtn.getText();
             couponTV = (TextView) view.findViewById(R.id.couponTV);
             image = (ImageView) view.findViewById(R.id.image);
             couponLayout = (LinearLayout) view.findViewById(R.id.couponLayout);
@@ -204,6 +206,8 @@ public class CouponListRecyclerAdapter extends RecyclerView.Adapter<CouponListRe
             if (finalIsAlreadySelected) {
                 holder.tapBtn.setText("TAP TO REMOVE");
                 holder.tapBtn.setTextColor(context.getResources().getColor(R.color.light_black));
+            } else {
+                holder.tapBtn.setText(holder.applyLabel);
             }
 
             holder.couponLayout.setOnClickListener(new View.OnClickListener() {
