@@ -94,9 +94,8 @@ public class ItemPortionListRecyclerAdapter extends RecyclerView.Adapter<ItemPor
             holder.portionPrice.setText(ConstantVariables.LOCATION_CURRENCY+Helper.getTwoDecimalDouble(pojo.getPortionAmount()));
             holder.portionName.setText(pojo.getCP().getName());
 
-            // Each bind overwrites the global cart item's portion name, so it ends up with the
-            // name of whichever row was bound last.
-            if(ConstantVariables.itemListCartG!=null) {
+            // Only the selected row (or the only row) writes the global cart item's portion name.
+            if(ConstantVariables.itemListCartG!=null && (list.size()==1 || pojo.getCP().getId()==activity.currentItemToAddToCart.getPortionId())) {
                 ConstantVariables.itemListCartG.setItemPortionPriceName(pojo.getCP().getName());
             }
 
@@ -162,9 +161,11 @@ public class ItemPortionListRecyclerAdapter extends RecyclerView.Adapter<ItemPor
                 notifyDataSetChanged();
             }
         });
-        // Holds the portion bound most recently. A click changes it only through the full rebind
-        // that follows.
-        selectedPortion = pojo;
+        // Holds the selected portion (or the only one). A click changes it only through the full
+        // rebind that follows.
+        if(list.size()==1 || pojo.getCP().getId()==activity.currentItemToAddToCart.getPortionId()) {
+            selectedPortion = pojo;
+        }
     }
 
     public PortionModel getSelectedPortion(){
