@@ -138,6 +138,7 @@ public class KioskSettingsItemAdapter extends RecyclerView.Adapter<KioskSettings
             holder.screenPinningSettings.setVisibility(View.GONE);
 
 
+            holder.switchBtn.setOnCheckedChangeListener(null);
             String text= currentItem.getText();
             // Rows are matched to settings by their text, compared without case against the
             // activity's labels. A row whose label matches none of them gets no action.
@@ -181,15 +182,13 @@ public class KioskSettingsItemAdapter extends RecyclerView.Adapter<KioskSettings
             holder.switchBtn.setVisibility(View.GONE);
             holder.screenPinningSettings.setVisibility(View.VISIBLE);
 
-            // Both buttons behave the same way: each flips lock task to the opposite of its
-            // current state, whichever button is pressed.
+            // Each button only changes lock task when it is not already in the state that
+            // button asks for.
             holder.btnTurnOffScreenPin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (Helper.isLockTaskActive(activity)) {
                         activity.stopLockTask();
-                    } else {
-                        activity.startLockTask();
                     }
 
                     // This dialog can be cancelled by the user and is closed after 700 ms by a
@@ -215,9 +214,7 @@ public class KioskSettingsItemAdapter extends RecyclerView.Adapter<KioskSettings
             holder.btnTurnOnScreenPin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (Helper.isLockTaskActive(activity)) {
-                        activity.stopLockTask();
-                    } else {
+                    if (!Helper.isLockTaskActive(activity)) {
                         activity.startLockTask();
                     }
 
