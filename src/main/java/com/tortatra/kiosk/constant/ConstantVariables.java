@@ -457,7 +457,7 @@ public class ConstantVariables {
     // Input format: MM/dd/yyyy hh:mm:ss a
 
     public static boolean compaireDateStr(String tempMinDelayDate) {
-        SimpleDateFormat inputFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
         boolean result = false;
         try {
             Date date = inputFormat.parse(tempMinDelayDate);
