@@ -130,11 +130,12 @@ public class ConnectionHelper {
 
         registerNetworkCallback();
 
-        // The initial state is written directly, not through updateConnectionState, so only this
-        // new listener hears it. Later events are compared against this value.
+        // The initial state goes through updateConnectionState, so existing listeners hear a change
+        // the cache had not yet seen; this new listener is also told directly. Later events are
+        // compared against this value.
         boolean connected = isInternetConnected(app);
 
-        lastKnownConnected = connected;
+        updateConnectionState(connected);
 
         // Posted even on the main thread, so the listener is called after this method returns.
         mainHandler.post(() -> {
@@ -391,9 +392,9 @@ public class ConnectionHelper {
 
                 connected = isValidated(caps);
 
-                // Updates the cache without notifying listeners, so a later event carrying this
-                // value is treated as no change.
-                lastKnownConnected = connected;
+                // Updates the cache and notifies listeners of a change, so a later event carrying
+                // this value is treated as no change.
+                updateConnectionState(connected);
 
             } catch (Exception e) {
 
