@@ -81,32 +81,30 @@ public class DeviceSettingsConfigurationModel {
             try{ if(hashtable.get("LocationPrimaryDarkColor")!=null) LocationPrimaryDarkColor = (String) hashtable.get("LocationPrimaryDarkColor");  }catch (Exception e){ }
             try{ if(hashtable.get("LocationPrimaryYellowColor")!=null) LocationPrimaryYellowColor = (String) hashtable.get("LocationPrimaryYellowColor");  }catch (Exception e){ }
 
-            // From here on there is no presence check. An absent key assigns null and replaces the
-            // field's default, including the font URLs and "0"/"1" flags. With an empty settings
-            // table, every field below ends up null while the colours keep their defaults. The
+            // Below, only the font URLs, "0"/"1" flags and orientation have a presence check. For
+            // the other fields an absent key assigns null and replaces the field's default. The
             // catch only guards the String cast; a missing key does not throw.
-            try{ Is_OFFLINE_SIREN_On = (String) hashtable.get("Is_OFFLINE_SIREN_On");  }catch (Exception e){ }
+            try{ if(hashtable.get("Is_OFFLINE_SIREN_On")!=null) Is_OFFLINE_SIREN_On = (String) hashtable.get("Is_OFFLINE_SIREN_On");  }catch (Exception e){ }
 
             try{ ManagerName = (String) hashtable.get("ManagerName");  }catch (Exception e){ }
             try{ ManagerPhone = (String) hashtable.get("ManagerPhone");  }catch (Exception e){ }
             try{ ManagerEmail = (String) hashtable.get("ManagerEmail");  }catch (Exception e){ }
 
-            try{ Is_PRINTER_WARNINGS_On = (String) hashtable.get("Is_PRINTER_WARNINGS_On");  }catch (Exception e){ }
+            try{ if(hashtable.get("Is_PRINTER_WARNINGS_On")!=null) Is_PRINTER_WARNINGS_On = (String) hashtable.get("Is_PRINTER_WARNINGS_On");  }catch (Exception e){ }
 
-            // The default orientation "2" is lost the same way if the row is missing.
-            try{ LocationCategoryOrientation = (String) hashtable.get("LocationCategoryOrientation");  }catch (Exception e){ }
+            // The default orientation "2" is kept if the row is missing.
+            try{ if(hashtable.get("LocationCategoryOrientation")!=null) LocationCategoryOrientation = (String) hashtable.get("LocationCategoryOrientation");  }catch (Exception e){ }
 
             try{ DashboardImage = (String) hashtable.get("DashboardImage"); }catch (Exception e){ }
             try{ BannerImage = (String) hashtable.get("BannerImage"); }catch (Exception e){ }
 
-            // The font URLs initialised above apply only when the load fails before reaching this
-            // point. Otherwise a missing row leaves null.
-            try{ FontRegularFileUrl = (String) hashtable.get("FontRegularFileUrl"); }catch (Exception e){ }
-            try{ FontLightFileUrl = (String) hashtable.get("FontLightFileUrl"); }catch (Exception e){ }
-            try{ FontBoldFileUrl = (String) hashtable.get("FontBoldFileUrl"); }catch (Exception e){ }
+            // The font URLs initialised above are kept when the row is missing.
+            try{ if(hashtable.get("FontRegularFileUrl")!=null) FontRegularFileUrl = (String) hashtable.get("FontRegularFileUrl"); }catch (Exception e){ }
+            try{ if(hashtable.get("FontLightFileUrl")!=null) FontLightFileUrl = (String) hashtable.get("FontLightFileUrl"); }catch (Exception e){ }
+            try{ if(hashtable.get("FontBoldFileUrl")!=null) FontBoldFileUrl = (String) hashtable.get("FontBoldFileUrl"); }catch (Exception e){ }
 
-            try{ FontRegularFileReceiptUrl = (String) hashtable.get("FontRegularFileReceiptUrl"); }catch (Exception e){ }
-            try{ FontBoldFileReceiptUrl = (String) hashtable.get("FontBoldFileReceiptUrl"); }catch (Exception e){ }
+            try{ if(hashtable.get("FontRegularFileReceiptUrl")!=null) FontRegularFileReceiptUrl = (String) hashtable.get("FontRegularFileReceiptUrl"); }catch (Exception e){ }
+            try{ if(hashtable.get("FontBoldFileReceiptUrl")!=null) FontBoldFileReceiptUrl = (String) hashtable.get("FontBoldFileReceiptUrl"); }catch (Exception e){ }
 
             try{ AppLogoMain = (String) hashtable.get("AppLogoMain"); }catch (Exception e){ }
             try{ AppLogoReceipt = (String) hashtable.get("AppLogoReceipt"); }catch (Exception e){ }
@@ -126,12 +124,11 @@ public class DeviceSettingsConfigurationModel {
             try{ InternetDisconnected_SoundFileUrlStr = (String) hashtable.get("InternetDisconnected_SoundFileUrl"); }catch (Exception e){ }
             try{ CouponAdded_SoundFileUrlStr = (String) hashtable.get("CouponAdded_SoundFileUrl"); }catch (Exception e){ }
             try{ SuggestiveSell_SoundFileUrlStr = (String) hashtable.get("SuggestiveSell_SoundFileUrl"); }catch (Exception e){ }
-            // The key is "PlaySoundOnKIOSK"; the constant default is overwritten with null if this
-            // row is absent.
-            try{ PlaySoundOnKIOSKStr = (String) hashtable.get("PlaySoundOnKIOSK"); }catch (Exception e){ }
+            // The key is "PlaySoundOnKIOSK"; the constant default is kept if this row is absent.
+            try{ if(hashtable.get("PlaySoundOnKIOSK")!=null) PlaySoundOnKIOSKStr = (String) hashtable.get("PlaySoundOnKIOSK"); }catch (Exception e){ }
 
 
-            try{ ReversePrintOn = (String) hashtable.get("ReversePrintOn"); }catch (Exception e){ }
+            try{ if(hashtable.get("ReversePrintOn")!=null) ReversePrintOn = (String) hashtable.get("ReversePrintOn"); }catch (Exception e){ }
 
         }catch (Exception e){
             // A failure here stops assignment part way. Fields set before the throw keep their
