@@ -190,17 +190,20 @@ public class DoLogin {
                                     dataModel = gson.fromJson(respStr, DoLoginResponseDataModel.class);
                                 } catch (Exception e){ }
                                 if (dataModel != null){
+                                    int customerId;
                                     try {
-                                        int customerId = dataModel.getId();
+                                        customerId = dataModel.getId();
                                         SharedPreferences sharedPreferences = context.getSharedPreferences("kiosk", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = sharedPreferences.edit();
                                         editor.putInt("custId", customerId);
                                         editor.apply();
-                                        callback.onSuccess(customerId);
-                                        return;
                                     }catch (Exception e){
                                         Log.d("EXCP","Placing order excp: " + e.getMessage());
+                                        callback.onFailure("Something went wrong");
+                                        return;
                                     }
+                                    callback.onSuccess(customerId);
+                                    return;
                                 }
                             }
                         }
