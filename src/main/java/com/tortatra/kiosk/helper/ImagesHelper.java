@@ -834,6 +834,7 @@ public class ImagesHelper {
      * count.
      */
     private void checkAndAddToRetry(String imageUrl, String filename, boolean isBannerImage, int queNo) {
+        synchronized (imagesRetryModelArrayList) {
         boolean imageFound = false;
         for (int i = 0; i < imagesRetryModelArrayList.size(); i++) {
             if (imagesRetryModelArrayList.get(i).getUrl().equals(imageUrl)) {
@@ -849,6 +850,7 @@ public class ImagesHelper {
         if (!imageFound) {
             imagesRetryModelArrayList.add(new ImagesRetryModel(imageUrl, 1));
             downloadQueue4.add(new DownloadQueueModel(imageUrl, filename, isBannerImage));
+        }
         }
     }
 
@@ -916,9 +918,10 @@ public class ImagesHelper {
             // dir, "KioskApp/", folderName, then the prefixed id plus imagesExtensions, for
             // example "Item_42.png".
             File file = new File(myDir, filename + imagesExtensions);
+            FileOutputStream outputStream = null;
             try {
                 // Open a stream to write the imageToSave data
-                FileOutputStream outputStream = new FileOutputStream(file);
+                outputStream = new FileOutputStream(file);
 
                 // Compress the imageToSave data into the output stream
                 imageToSave.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
@@ -947,6 +950,12 @@ public class ImagesHelper {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException ignore) {
+                    }
+                }
             }
 
 
