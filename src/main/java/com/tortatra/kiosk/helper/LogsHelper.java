@@ -56,14 +56,13 @@ public class LogsHelper {
                         file.createNewFile();
                     }
                     // Opens a file for writing
-                    FileWriter fileWriter = new FileWriter(file, true);
-                    // Each entry is prefixed with a "yyyy-MM-dd HH:mm:ss : " timestamp, one entry
-                    // per line.
-                    fileWriter.append(getCurrentDateTime() + " : " + stringData);
-                    fileWriter.append("\n");
-
-                    // Closing the writer
-                    fileWriter.close();
+                    // Closing the writer happens automatically, also when a write fails
+                    try (FileWriter fileWriter = new FileWriter(file, true)) {
+                        // Each entry is prefixed with a "yyyy-MM-dd HH:mm:ss : " timestamp, one entry
+                        // per line.
+                        fileWriter.append(getCurrentDateTime() + " : " + stringData);
+                        fileWriter.append("\n");
+                    }
                 } catch (IOException e) {
                 }
             }
