@@ -14,6 +14,10 @@ public class TimeoutManager {
 
     // Method to start the timeout
     public void startTimeout(final TimeoutListener listener, long timeoutDuration) {
+        if (timeoutRunnable != null) {
+            handler.removeCallbacks(timeoutRunnable);
+        }
+        isTimeoutCanceled = false;
         timeoutRunnable = new Runnable() {
             @Override
             public void run() {
