@@ -347,7 +347,7 @@ public class MainReceiptBitmap {
 
 
                 itemNameLine = itemName.substring(0, x);
-                itemName2 = itemName.substring(x + 1);
+                itemName2 = itemName.substring(x < max_char_for_item_name ? x + 1 : x);
                 is_break_name = true;
 
             }
@@ -383,7 +383,7 @@ public class MainReceiptBitmap {
                     }
 
                     String tempStr = itemName2.substring(0, x);
-                    nextItemName2 = itemName2.substring(x + 1);
+                    nextItemName2 = itemName2.substring(x < max_char_for_item_name ? x + 1 : x);
                     itemName2 = tempStr;
                     is_break_name = true;
                 } else {
@@ -558,7 +558,7 @@ public class MainReceiptBitmap {
                             Character c;
                             int x = 34;
 
-                            for (int in = str3.length() - 1; in >= 0; in--) {
+                            for (int in = str3.length() - 1; in > 0; in--) {
                                 c = str3.charAt(in);
 
                                 Log.d("msg", c + "  " + in);
@@ -629,7 +629,7 @@ public class MainReceiptBitmap {
             String discountName2 = ("Pre Tax Discount");
 
             try {
-                dataArrayList.addAll(getWithBreakCharactersLinePriceBrackets(discountName2, 19, restServiceCharge, receiptWidth));
+                dataArrayList.addAll(getWithBreakCharactersLinePriceBrackets(discountName2, 19, restDiscountAmt, receiptWidth));
             } catch (Exception ex) {
 
             }
@@ -752,7 +752,7 @@ public class MainReceiptBitmap {
 
 
             paymentMethodLine = paymentMethodText.substring(0, x);
-            paymentMethodText2 = paymentMethodText.substring(x + 1);
+            paymentMethodText2 = paymentMethodText.substring(x < max_char_for_item_name ? x + 1 : x);
             isBreak_paymentMethodText_name = true;
 
         }
@@ -784,7 +784,7 @@ public class MainReceiptBitmap {
 
 
                 paymentMethodText = paymentMethodText2.substring(0, x);
-                paymentMethodText2 = paymentMethodText2.substring(x + 1);
+                paymentMethodText2 = paymentMethodText2.substring(x < max_char_for_item_name ? x + 1 : x);
                 isBreak_paymentMethodText_name = true;
             } else {
                 paymentMethodText = paymentMethodText2;
@@ -907,14 +907,17 @@ public class MainReceiptBitmap {
             }
 
 
-            title2 = title.substring(x + 1);
+            title2 = title.substring(x < devideBy ? x + 1 : x);
             title = title.substring(0, x);
             isBreak_name = true;
 
         }
 
 
-        // only the wrapped continuation lines of the title are added
+        dataArrayList.add(new StarPrintingDataModel(title, Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.bigTextsSize, true, false, false, false));
+        dataArrayList.add(new StarPrintingDataModel("(" + orderCurrency + String.format("%.2f", amount) + ")", Layout.Alignment.ALIGN_OPPOSITE, PrinterFunctions.bigTextsSize, true, false, false, true));
+
+        // the wrapped continuation lines of the title follow
         while (isBreak_name) {
             if (title2.length() > devideBy) {
                 String str3 = title2.substring(0, devideBy);
@@ -934,7 +937,7 @@ public class MainReceiptBitmap {
 
 
                 title = title2.substring(0, x);
-                title2 = title2.substring(x + 1);
+                title2 = title2.substring(x < devideBy ? x + 1 : x);
 
                 isBreak_name = true;
             } else {
