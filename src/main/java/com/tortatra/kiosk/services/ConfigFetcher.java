@@ -59,15 +59,18 @@ public class ConfigFetcher {
 
             // Any status other than 200 falls through to the "{}" result.
             if (conn.getResponseCode() == 200) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                StringBuilder result = new StringBuilder();
-                String line;
-                // readLine strips line breaks, so a multi-line body is joined without separators.
-                // JSON parsing tolerates this.
-                while ((line = reader.readLine()) != null) {
-                    result.append(line);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                    StringBuilder result = new StringBuilder();
+                    String line;
+                    // readLine strips line breaks, so a multi-line body is joined without separators.
+                    // JSON parsing tolerates this.
+                    while ((line = reader.readLine()) != null) {
+                        result.append(line);
+                    }
+                    return result.toString();
+                } finally {
+                    conn.disconnect();
                 }
-                return result.toString();
             }
         } catch (Exception e) {
             Log.e("ConfigFetcher", "Error fetching config", e);
