@@ -45,7 +45,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
      * Set after every forwarded alert and cleared 10 s later. While it is set, alert type "11" is
      * dropped.
      */
-    public static boolean isIgnoringMenuNotification = false;
+    public static volatile boolean isIgnoringMenuNotification = false;
 
     /**
      * Bound to the main looper, so the reset always runs on the main thread, whatever thread
@@ -73,7 +73,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
         }
     }
 
-    public static void onMessageReceived(String alertType, String message, Context context,String from) {
+    public static synchronized void onMessageReceived(String alertType, String message, Context context,String from) {
         String imageURL = "";
         String imageName = "";
         // Any parse failure, including a null type, is swallowed and leaves imageName and imageURL
