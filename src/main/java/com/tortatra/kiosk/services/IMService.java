@@ -40,6 +40,7 @@ public class IMService extends Service {
     AbstractXMPPConnection connection;
     private volatile Thread conT;
     private volatile boolean reconnectLoopRunning = false;
+    private final Object connectLock = new Object();
     XMPPTCPConnectionConfiguration.Builder configBuilder;
     PingManager pm;
     String username, password, deviceId;
@@ -60,7 +61,7 @@ public class IMService extends Service {
         String IMServiceName = sp.getString("IMServiceName", "");
         String IMHost = sp.getString("IMHost", "");
         SASLAuthentication.getRegisterdSASLMechanisms();
-         SmackConfiguration.DEBUG = true ;
+         SmackConfiguration.DEBUG = false ;
         configBuilder = XMPPTCPConnectionConfiguration.builder();
         configBuilder.setResource(IMResource);
         configBuilder.setConnectTimeout(10000);
@@ -295,16 +296,18 @@ public class IMService extends Service {
      * the reconnect loop keeps running.
      */
     private void IMConnect() {
-        try {
+        synchronized (connectLock) {
+            try {
 
-            connection.disconnect();
-        } catch (Exception error) {
-            OrderUtil.logToServer("IMconnect-disconnect" + OrderUtil.exceptionToString(error), getApplicationContext());
-        }
-        try {
-            connection.connect();
-        } catch (Exception error) {
-            OrderUtil.logToServer("IMconnect-connect" + OrderUtil.exceptionToString(error), getApplicationContext());
+                connection.disconnect();
+            } catch (Exception error) {
+                OrderUtil.logToServer("IMconnect-disconnect" + OrderUtil.exceptionToString(error), getApplicationContext());
+            }
+            try {
+                connection.connect();
+            } catch (Exception error) {
+                OrderUtil.logToServer("IMconnect-connect" + OrderUtil.exceptionToString(error), getApplicationContext());
+            }
         }
 
     }
