@@ -80,6 +80,7 @@ public class InternetConnectionCheckerService implements ConnectionHelper.Connec
         handlerThread.start();
 
         handler = new Handler(handlerThread.getLooper());
+        final Handler retryHandler = handler;
 
         menuRetryRunnable = new Runnable() {
             @Override
@@ -89,7 +90,7 @@ public class InternetConnectionCheckerService implements ConnectionHelper.Connec
                 processMenuUpdateRetries();
                 // The runnable reschedules itself. stop() removes it and quits the thread; the
                 // running check covers a tick that was already dequeued.
-                handler.postDelayed(this, INTERVAL);
+                retryHandler.postDelayed(this, INTERVAL);
             }
         };
 
