@@ -30,7 +30,7 @@ public class NoSuggestionsEditText extends EditText {
 
     private void init() {
         // This flag disables suggestions
-        setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
     }
 
     @Override
