@@ -12,9 +12,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -72,6 +74,9 @@ public class OrderUtil {
             }
         } catch (Exception e) {
             throw new Exception("E005");
+        } finally {
+            is.close();
+            httpURLConnection.disconnect();
         }
 
     }
@@ -116,12 +121,15 @@ public class OrderUtil {
         byte[] buffer = new byte[bufferSize];
 
         int len = 0;
-        while ((len = inputStream.read(buffer)) != -1) {
-            byteBuffer.write(buffer, 0, len);
+        try {
+            while ((len = inputStream.read(buffer)) != -1) {
+                byteBuffer.write(buffer, 0, len);
+            }
+        } finally {
+            inputStream.close();
         }
         byteBuffer.flush();
         byteBuffer.close();
-        inputStream.close();
         bytes = byteBuffer.toByteArray();
         return bytes;
     }
@@ -154,15 +162,19 @@ public class OrderUtil {
     public static void createAndSendLog(final Context context) {
         String log = "message=";
 
-        for (int i = 0; i < logStack.size(); i++) {
-            log = log + logStack.get(i) + "\n";
+        try {
+            for (int i = 0; i < logStack.size(); i++) {
+                log = log + URLEncoder.encode(logStack.get(i) + "\n", "UTF-8");
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
         }
 
         logStack.clear();
 
         // The text is built and the buffer cleared on the caller's thread before the worker
-        // starts, so each entry is sent once.
-        final String fullMessage = pendingLog + log;
+        // starts; the worker prepends pendingLog, so each entry is sent once.
+        final String fullMessage = log;
 
         new Thread(new Runnable() {
             @Override
@@ -172,15 +184,17 @@ public class OrderUtil {
         }).start();
     }
 
-    private static void sendLogToServer(String message, Context context) {
+    private static synchronized void sendLogToServer(String message, Context context) {
+        message = pendingLog + message;
         SharedPreferences prf = context.getSharedPreferences("imenu", Context.MODE_PRIVATE);
         String deviceId = prf.getString("deviceId", "");
         String logToServerUrl = prf.getString("LogToServerURL", "");
 
 
         String url = logToServerUrl + "?deviceId=" + deviceId;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
             // Content-Length and the written body both use getBytes() with the same default
@@ -197,11 +211,14 @@ public class OrderUtil {
             if (conn.getResponseCode() != 200) {
                 // On a non-200 reply the message is kept for the next upload. When an exception is
                 // thrown, it is not kept.
-                pendingLog += message;
+                pendingLog = message;
             } else
                 pendingLog = "";
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
     }
 
