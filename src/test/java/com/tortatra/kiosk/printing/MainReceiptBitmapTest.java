@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainReceiptBitmapTest {
@@ -57,6 +60,23 @@ public class MainReceiptBitmapTest {
         reversePrint.setNodeValue("0");
         AppDataBase.getInstance(context).deviceSettingsDao().update(reversePrint);
         assertArrayEquals(previewPixels, pixels(MainReceiptBitmap.createMainReceipt(context, ConstantVariables.cartModelG, null, false)));
+    }
+
+    /** The discount and coupon rows of the receipt: the label, its amount in brackets, the wrapped rest. */
+    @Test
+    public void bracketedPriceRowsCarryTheLabelAndAmountAndWrapWithoutLosingText() {
+        ConstantVariables.LOCATION_CURRENCY = "$";
+        assertEquals(List.of("Post Tax Discount", "($1.50)"), lines(MainReceiptBitmap.getWithBreakCharactersLinePriceBrackets("Post Tax Discount", 19, 1.5, 576)));
+        assertEquals(List.of("Post Tax", "($2.00)", "Coupon(SUMMER)"), lines(MainReceiptBitmap.getWithBreakCharactersLinePriceBrackets("Post Tax Coupon(SUMMER)", 19, 2, 576)));
+        assertEquals(List.of("LoyaltyRewardDiscou", "($0.25)", "nt"), lines(MainReceiptBitmap.getWithBreakCharactersLinePriceBrackets("LoyaltyRewardDiscount", 19, 0.25, 576)));
+    }
+
+    private static List<String> lines(List<StarPrintingDataModel> rows) {
+        List<String> lines = new ArrayList<>();
+        for (StarPrintingDataModel row : rows) {
+            lines.add(row.getLine());
+        }
+        return lines;
     }
 
     private static int[] pixels(Bitmap bitmap) {
