@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -71,6 +73,17 @@ public class KioskSettingsActivityTest {
         runUntil(() -> "Front Counter Kiosk".equals(backend.deviceName(deviceId)), 10000);
         runUntil(() -> "Front Counter Kiosk".equals(prefs().getString("kiosk_device_name", "")), 5000);
         assertEquals("Front Counter Kiosk", ((EditText) openKioskSettings().findViewById(R.id.deviceNameET)).getText().toString());
+    }
+
+    @Test
+    public void aLocationTheBackendDoesNotFindClosesTheLoadingDialog() throws Exception {
+        syncedKiosk();
+        prefs().edit().putString("restLocationId", "999").commit();
+
+        row(openKioskSettings(), "Location Details & Menus").performClick();
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        runUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 10000);
     }
 
     @Test
