@@ -102,6 +102,19 @@ public class FcmMessagingServiceTest {
         main.pause().stop().destroy();
     }
 
+    @Test
+    public void aMenuSyncAlertBeforeAnyMenuIsLoadedLeavesTheWelcomeScreenRunning() throws Exception {
+        ActivityController<MainActivity> main = welcome(app);
+        // As after a start whose menu sync failed.
+        ConstantVariables.menuModelG = null;
+
+        push("11", null);
+        idle(2000);
+
+        assertFalse(main.get().isFinishing());
+        main.pause().stop().destroy();
+    }
+
     private void push(String alertType, String message) {
         RemoteMessage.Builder builder = new RemoteMessage.Builder("kiosk@fcm.googleapis.com").addData("alertType", alertType);
         if (message != null) {
