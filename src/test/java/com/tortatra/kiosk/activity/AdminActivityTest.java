@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,6 +43,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -55,6 +59,8 @@ public class AdminActivityTest {
         for (ActivityController<?> controller : opened) {
             controller.destroy();
         }
+        // FileProvider keeps each authority's folders for the process; the next test has other ones.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @Test
@@ -113,6 +119,25 @@ public class AdminActivityTest {
         }
         File apk = new File(app.getExternalFilesDir(null), "UPDATE_KIOSK/KIOSK_iMenu_APK_v1_7");
         assertEquals(Files.readString(Paths.get("stubs", "data", "update.apk")), Files.readString(apk.toPath()));
+        device.shutdown();
+    }
+
+    @Test
+    public void installScreenInstallsTheUpdateOnceStaffAllowInstallsFromTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        KioskDevice device = KioskTestSupport.device(app);
+        opened.add(KioskTestSupport.syncedKiosk(app));
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+        InstallActivity install = open(InstallActivity.class, new Intent(app, InstallActivity.class)
+                .putExtra("url", "https://updates.example/apk/KIOSK_iMenu_APK_v1_6.apk").putExtra("apkVersion", "1_6"));
+
+        runUntil(() -> shadowOf(install).peekNextStartedActivityForResult() != null, 30000);
+        Intent allow = shadowOf(install).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, allow.getAction());
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        drainStarted(app);
+        shadowOf(install).receiveResult(allow, Activity.RESULT_OK, null);
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, shadowOf(app).getNextStartedActivity().getAction());
         device.shutdown();
     }
 
