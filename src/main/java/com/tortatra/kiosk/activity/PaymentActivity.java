@@ -125,7 +125,7 @@ public class PaymentActivity extends BaseAppCompatTimerActivity implements Conne
      */
     String checkoutId = "";
     private boolean mServiceBroadcastReceiverRegistered = false;
-    private final PaymentActivity$35 serviceBroadcastReceiver = new PaymentActivity$35(this);
+    private final PaymentServiceBroadcastReceiver serviceBroadcastReceiver = new PaymentServiceBroadcastReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -849,7 +849,7 @@ public class PaymentActivity extends BaseAppCompatTimerActivity implements Conne
 
     /**
      * The menu-sync dialog: after 5 s, or on "start new order", the session ends with
-     * IS_FOR_MENU_UPDATING. Both buttons go through PaymentActivity$$ExternalSyntheticLambda3.
+     * IS_FOR_MENU_UPDATING. Both buttons go through PaymentInterruptionDialogClickListener.
      */
     void showInterruptionDialog(String message) {
         resetTimer();
@@ -899,8 +899,8 @@ public class PaymentActivity extends BaseAppCompatTimerActivity implements Conne
                 e.printStackTrace();
             }
         };
-        PaymentActivity$$ExternalSyntheticLambda3 listener =
-                new PaymentActivity$$ExternalSyntheticLambda3(this, handler, nextOrderRunnable, countDownTimer, dialog);
+        PaymentInterruptionDialogClickListener listener =
+                new PaymentInterruptionDialogClickListener(this, handler, nextOrderRunnable, countDownTimer, dialog);
         continueExisting.setOnClickListener(listener);
         startNewOrder.setOnClickListener(listener);
         handler.postDelayed(nextOrderRunnable, 5000);
@@ -919,8 +919,8 @@ public class PaymentActivity extends BaseAppCompatTimerActivity implements Conne
      * Both interruption-dialog buttons: "start new order" ends the session for the menu sync, the
      * other keeps it. Either way the pending end and the countdown stop.
      */
-    void _lambda$showInterruptionDialog$18$com_tortatra_kiosk_activity_PaymentActivity(Handler handler, Runnable runnable,
-                                                                                       CountDownTimer countDownTimer, Dialog dialog, View view) {
+    void handleInterruptionDialogClick(Handler handler, Runnable runnable,
+            CountDownTimer countDownTimer, Dialog dialog, View view) {
         try {
             handler.removeCallbacks(runnable);
             countDownTimer.cancel();

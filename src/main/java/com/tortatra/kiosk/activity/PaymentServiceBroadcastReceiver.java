@@ -24,11 +24,11 @@ import com.tortatra.kiosk.listeners.DialogTouchListener;
  * by the int extra "action": 5 stay signed in or log out, 6 with alertType "11" a menu sync, 7 and
  * 8 connection restored and lost, 9 the inactivity warning. Actions not listed are ignored.
  */
-final class PaymentActivity$35 extends BroadcastReceiver {
-    final PaymentActivity a;
+final class PaymentServiceBroadcastReceiver extends BroadcastReceiver {
+    final PaymentActivity activity;
 
-    PaymentActivity$35(PaymentActivity paymentActivity) {
-        this.a = paymentActivity;
+    PaymentServiceBroadcastReceiver(PaymentActivity paymentActivity) {
+        this.activity = paymentActivity;
     }
 
     @Override
@@ -37,20 +37,20 @@ final class PaymentActivity$35 extends BroadcastReceiver {
         if (bundle == null) return;
         switch (bundle.getInt("action")) {
             case 7: { // connection restored
-                a.onConnectionRestored();
+                activity.onConnectionRestored();
                 break;
             }
             case 8: { // connection lost
-                a.onConnectionLost();
+                activity.onConnectionLost();
                 break;
             }
             case 9: { // inactivity timeout: after 10 s, or on "start new order", the session ends
                 try {
-                    if (!a.mIsForeground) return;
+                    if (!activity.mIsForeground) return;
                     if (ConstantVariables.currentLoggedInUserData != null) return;
 
                     Handler handler = new Handler();
-                    Dialog dialog = new Dialog(a);
+                    Dialog dialog = new Dialog(activity);
                     dialog.setContentView(R.layout.dialog_new_ordere_or_continue);
                     dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
                     dialog.setCancelable(false);
@@ -79,32 +79,32 @@ final class PaymentActivity$35 extends BroadcastReceiver {
                     };
                     countDownTimer.start();
 
-                    msgStartNewOrcontinue.setTextColor(Color.parseColor(a.deviceSettingsConfigurationModel.getLocationPrimaryColor()));
-                    continueExistingTV.setTextColor(Color.parseColor(a.deviceSettingsConfigurationModel.getLocationPrimaryColor()));
-                    startNewOrder.setBackgroundColor(Color.parseColor(a.deviceSettingsConfigurationModel.getLocationPrimaryLightColor()));
+                    msgStartNewOrcontinue.setTextColor(Color.parseColor(activity.deviceSettingsConfigurationModel.getLocationPrimaryColor()));
+                    continueExistingTV.setTextColor(Color.parseColor(activity.deviceSettingsConfigurationModel.getLocationPrimaryColor()));
+                    startNewOrder.setBackgroundColor(Color.parseColor(activity.deviceSettingsConfigurationModel.getLocationPrimaryLightColor()));
                     startNewOrderTV.setTextColor(Color.WHITE);
 
                     Runnable nextOrderRunnable = () -> {
                         try {
                             dialog.dismiss();
-                            a.onTimeoutGoBack(false);
+                            activity.onTimeoutGoBack(false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     };
-                    PaymentActivity$35$$ExternalSyntheticLambda4 listener =
-                            new PaymentActivity$35$$ExternalSyntheticLambda4(this, handler, nextOrderRunnable, countDownTimer, dialog);
+                    PaymentInactivityDialogClickListener listener =
+                            new PaymentInactivityDialogClickListener(this, handler, nextOrderRunnable, countDownTimer, dialog);
                     continueExisting.setOnClickListener(listener);
                     startNewOrder.setOnClickListener(listener);
                     handler.postDelayed(nextOrderRunnable, 10000);
 
-                    a.fontsHelper.applyFontsToTextView(msgStartNewOrcontinue, FontsHelper.fontRegular);
-                    a.fontsHelper.applyFontsToTextView(continueExistingTV, FontsHelper.fontRegular);
-                    a.fontsHelper.applyFontsToTextView(startNewOrderTV, FontsHelper.fontRegular);
+                    activity.fontsHelper.applyFontsToTextView(msgStartNewOrcontinue, FontsHelper.fontRegular);
+                    activity.fontsHelper.applyFontsToTextView(continueExistingTV, FontsHelper.fontRegular);
+                    activity.fontsHelper.applyFontsToTextView(startNewOrderTV, FontsHelper.fontRegular);
                     dialog.setCanceledOnTouchOutside(false);
-                    a.hideSystemUI(dialog.getWindow().getDecorView());
+                    activity.hideSystemUI(dialog.getWindow().getDecorView());
                     dialog.show();
-                    DialogTouchListener.attach(dialog, a);
+                    DialogTouchListener.attach(dialog, activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -112,9 +112,9 @@ final class PaymentActivity$35 extends BroadcastReceiver {
             }
             case 5: { // stay signed in or log out; closes itself after 7 s
                 try {
-                    if (!a.mIsForeground) return;
+                    if (!activity.mIsForeground) return;
 
-                    final Dialog dialog = new Dialog(a);
+                    final Dialog dialog = new Dialog(activity);
                     dialog.setContentView(R.layout.dialog_stay_login_logout);
                     dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
                     dialog.setCancelable(false);
@@ -128,26 +128,26 @@ final class PaymentActivity$35 extends BroadcastReceiver {
                     LinearLayout stayLogin = dialog.findViewById(R.id.stayLogin);
 
                     messageLoginLogout.setText(ConstantVariables.timesUpMessage);
-                    messageLoginLogout.setTextColor(Color.parseColor(a.deviceSettingsConfigurationModel.getLocationPrimaryColor()));
-                    stayLoginTV.setTextColor(Color.parseColor(a.deviceSettingsConfigurationModel.getLocationPrimaryColor()));
-                    logoutBtn.setBackgroundColor(Color.parseColor(a.deviceSettingsConfigurationModel.getLocationPrimaryLightColor()));
+                    messageLoginLogout.setTextColor(Color.parseColor(activity.deviceSettingsConfigurationModel.getLocationPrimaryColor()));
+                    stayLoginTV.setTextColor(Color.parseColor(activity.deviceSettingsConfigurationModel.getLocationPrimaryColor()));
+                    logoutBtn.setBackgroundColor(Color.parseColor(activity.deviceSettingsConfigurationModel.getLocationPrimaryLightColor()));
                     logoutTV.setTextColor(Color.WHITE);
 
                     stayLogin.setOnClickListener(view -> {
-                        a.resetTimer();
+                        activity.resetTimer();
                         dialog.dismiss();
                     });
                     logoutBtn.setOnClickListener(view -> {
-                        a.logoutUser();
+                        activity.logoutUser();
                         dialog.dismiss();
                     });
 
-                    a.fontsHelper.applyFontsToTextView(messageLoginLogout, FontsHelper.fontRegular);
-                    a.fontsHelper.applyFontsToTextView(logoutTV, FontsHelper.fontRegular);
-                    a.fontsHelper.applyFontsToTextView(stayLoginTV, FontsHelper.fontRegular);
-                    a.hideSystemUI(dialog.getWindow().getDecorView());
+                    activity.fontsHelper.applyFontsToTextView(messageLoginLogout, FontsHelper.fontRegular);
+                    activity.fontsHelper.applyFontsToTextView(logoutTV, FontsHelper.fontRegular);
+                    activity.fontsHelper.applyFontsToTextView(stayLoginTV, FontsHelper.fontRegular);
+                    activity.hideSystemUI(dialog.getWindow().getDecorView());
                     dialog.show();
-                    DialogTouchListener.attach(dialog, a);
+                    DialogTouchListener.attach(dialog, activity);
 
                     new Handler().postDelayed(() -> {
                         try {
@@ -162,7 +162,7 @@ final class PaymentActivity$35 extends BroadcastReceiver {
             }
             case 6: { // menu update notification
                 if ("11".equals(bundle.getString("alertType"))) {
-                    a.onMenuUpdateNotification();
+                    activity.onMenuUpdateNotification();
                 }
                 break;
             }
@@ -170,19 +170,19 @@ final class PaymentActivity$35 extends BroadcastReceiver {
     }
 
     /**
-     * Both inactivity-dialog buttons, through PaymentActivity$35$$ExternalSyntheticLambda4: "start
+     * Both inactivity-dialog buttons, through PaymentInactivityDialogClickListener: "start
      * new order" ends the session, the other keeps it. Either way the pending end and the
      * countdown stop.
      */
-    void _lambda$onReceive$4$com_tortatra_kiosk_activity_PaymentActivity$35(Handler handler, Runnable runnable,
-                                                                           CountDownTimer countDownTimer, Dialog dialog, View view) {
+    void handleInactivityDialogClick(Handler handler, Runnable runnable,
+            CountDownTimer countDownTimer, Dialog dialog, View view) {
         try {
             handler.removeCallbacks(runnable);
             countDownTimer.cancel();
             if (view.getId() == R.id.startNewOrder) {
-                a.onTimeoutGoBack(false);
+                activity.onTimeoutGoBack(false);
             } else {
-                a.resetTimer();
+                activity.resetTimer();
             }
         } catch (Exception e) {
             e.printStackTrace();
