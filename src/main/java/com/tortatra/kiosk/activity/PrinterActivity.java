@@ -30,6 +30,7 @@ import com.caysn.autoreplyprint.AutoReplyPrint;
 import com.google.android.material.button.MaterialButton;
 import com.tortatra.kiosk.R;
 import com.tortatra.kiosk.adapter.PortListRecyclerAdapter;
+import com.tortatra.kiosk.constant.ConstantVariables;
 import com.tortatra.kiosk.db.PrinterDBModel;
 import com.tortatra.kiosk.helper.DeviceSettingsConfigurationModel;
 import com.tortatra.kiosk.helper.FontsHelper;
@@ -131,11 +132,11 @@ public class PrinterActivity extends BaseAppCompatTimerActivity {
             this.printerBackButton.setIconTint(ColorStateList.valueOf(Color.parseColor(this.deviceSettingsConfigurationModel.getLocationPrimaryColor())));
         } catch (Exception e) {
         }
-        // This is set outside the try, so the button text is always white (-1 is 0xFFFFFFFF),
-        // whatever happens to the theme colours.
-        this.findDeviceBtn.setTextColor(-1);
+        // This is set outside the try, so the button text is always white, whatever happens to the
+        // theme colours.
+        this.findDeviceBtn.setTextColor(Color.WHITE);
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(-1);
+        drawable.setColor(Color.WHITE);
         // Eight values give an x and y radius for each of the four corners, here all 10 px.
         drawable.setCornerRadii(new float[]{10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f});
         this.printerTitle.setBackground(drawable);
@@ -190,7 +191,7 @@ public class PrinterActivity extends BaseAppCompatTimerActivity {
      * any exception.
      */
     public boolean isAnyDeviceToCheckAndRequestUsbPermission() {
-        boolean isPermission = false;
+        boolean needsPermission = false;
         this.noOfReq = 0;
         this.noOfReqAccepted = 0;
         try {
@@ -217,9 +218,9 @@ public class PrinterActivity extends BaseAppCompatTimerActivity {
                     // Devices that already have permission do not set the flag. An empty device
                     // list returns false.
                     if (!manager.hasPermission(usbDevice)) {
-                        isPermission = true;
+                        needsPermission = true;
                         this.noOfReq++;
-                        isPermission = true;
+                        needsPermission = true;
                     }
                 }
             } else {
@@ -237,7 +238,7 @@ public class PrinterActivity extends BaseAppCompatTimerActivity {
             }
         } catch (Exception e) {
         }
-        return isPermission;
+        return needsPermission;
     }
 
     /**
@@ -256,9 +257,9 @@ public class PrinterActivity extends BaseAppCompatTimerActivity {
                 Log.e("UsbPermissions", "No device manager found!");
                 return;
             }
-            // 67108864 is PendingIntent.FLAG_IMMUTABLE, which Android 12 and later require to be
-            // set explicitly, as immutable or mutable.
-            PendingIntent permissionIntent = PendingIntent.getBroadcast(getApplicationContext(), PrinterGenericActivity.PERMISSION_REQUEST_CODE_USB, new Intent("com.tortatra.starprinter.USB_PERMISSION"), 67108864);
+            // Android 12 and later require the mutability to be set explicitly, as immutable or
+            // mutable.
+            PendingIntent permissionIntent = PendingIntent.getBroadcast(getApplicationContext(), PrinterGenericActivity.PERMISSION_REQUEST_CODE_USB, new Intent("com.tortatra.starprinter.USB_PERMISSION"), PendingIntent.FLAG_IMMUTABLE);
             UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
             if (device == null) {
                 Log.e("UsbPermissions", "DEVICE IS NULL, enumerate");
@@ -310,9 +311,9 @@ public class PrinterActivity extends BaseAppCompatTimerActivity {
                 if (PrinterActivity.this.isRunning) {
                     UsbManager usbManager = (UsbManager) PrinterActivity.this.getSystemService(Context.USB_SERVICE);
                     int count = 0;
-                    // Both flag values include FLAG_IMMUTABLE. 1140850688 also adds FLAG_ONE_SHOT
-                    // (0x40000000 | 0x04000000).
-                    PendingIntent permissionIntent = Build.VERSION.SDK_INT >= 31 ? PendingIntent.getActivity(PrinterActivity.this.context, 0, new Intent(PrinterActivity.this.ACTION_USB_PERMISSION), 67108864) : PendingIntent.getActivity(PrinterActivity.this.context, 0, new Intent(PrinterActivity.this.ACTION_USB_PERMISSION), 1140850688);
+                    // Both flag values include FLAG_IMMUTABLE. Below Android 12 (S), FLAG_ONE_SHOT
+                    // is added too.
+                    PendingIntent permissionIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getActivity(PrinterActivity.this.context, 0, new Intent(PrinterActivity.this.ACTION_USB_PERMISSION), PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(PrinterActivity.this.context, 0, new Intent(PrinterActivity.this.ACTION_USB_PERMISSION), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                     HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
                     int size = deviceList.size();
                     for (UsbDevice device : deviceList.values()) {
@@ -388,25 +389,25 @@ public class PrinterActivity extends BaseAppCompatTimerActivity {
     }
 
     /**
-     * The model index is fixed at 2, so the emulation never comes from printerAddonSetting. Any
-     * failure is shown as a toast instead of being thrown.
+     * The model index is fixed at ConstantVariables.MODEL_INDEX, so the emulation never comes from
+     * printerAddonSetting. Any failure is shown as a toast instead of being thrown.
      */
     public void printMethod(Bitmap mBitmap, PrinterDBModel printerAddonSetting, String mPortSettings, Context context) {
         int mPaperSize;
         try {
             byte[] commands = new byte[0];
             try {
-                // A missing or non-numeric paper size falls back to 576.
+                // A missing or non-numeric paper size falls back to ConstantVariables.PAPER_SIZE.
                 mPaperSize = Integer.parseInt(printerAddonSetting.getmPaperSize());
             } catch (Exception e) {
-                mPaperSize = 576;
+                mPaperSize = ConstantVariables.PAPER_SIZE;
             }
             new PrinterSettingManager(context);
-            PrinterSettings printerSettings = new PrinterSettings(0, "", "", "", "", false, 576);
+            PrinterSettings printerSettings = new PrinterSettings(0, "", "", "", "", false, ConstantVariables.PAPER_SIZE);
             printerSettings.setmPortName(printerAddonSetting.getmPortName());
             printerSettings.setmPortSettings(mPortSettings);
             printerSettings.setmMacAddress(printerAddonSetting.getmMacAddress());
-            printerSettings.setmModelIndex(2);
+            printerSettings.setmModelIndex(ConstantVariables.MODEL_INDEX);
             printerSettings.setmPaperSize(mPaperSize);
             printerSettings.setmCashDrawerOpenActiveHigh(false);
             printerSettings.setmModelName(printerAddonSetting.getmModelName());
@@ -431,7 +432,6 @@ public class PrinterActivity extends BaseAppCompatTimerActivity {
         new Handler().postDelayed(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                Context context = PrinterActivity.this;
                 new SearchTask(PrinterActivity.this).execute("USB:");
             }
         }, 1000L);
@@ -475,8 +475,8 @@ public class PrinterActivity extends BaseAppCompatTimerActivity {
             } catch (Exception e) {
             }
             PortListRecyclerAdapter mPortListRecyclerAdapter = new PortListRecyclerAdapter(this.mPortList, this.context, PrinterActivity.this, "1");
-            // One column, vertical (1), not reversed: a plain single-column list.
-            GridLayoutManager mRecyclerViewLayoutManager = new GridLayoutManager(this.context, 1, 1, false);
+            // One column, vertical, not reversed: a plain single-column list.
+            GridLayoutManager mRecyclerViewLayoutManager = new GridLayoutManager(this.context, 1, RecyclerView.VERTICAL, false);
             PrinterActivity.this.recyclerViewPortList.setLayoutManager(mRecyclerViewLayoutManager);
             PrinterActivity.this.recyclerViewPortList.setItemAnimator(new DefaultItemAnimator());
             PrinterActivity.this.recyclerViewPortList.setAdapter(mPortListRecyclerAdapter);
@@ -491,10 +491,9 @@ public class PrinterActivity extends BaseAppCompatTimerActivity {
     private boolean checkConnectionUSB(int count, String settings) {
         Log.d("msg", "#######:-check connection 6");
         Log.d("msg", "#######:-check connection printer_type usb");
-        Pointer p = Pointer.NULL;
-        Pointer p2 = AutoReplyPrint.INSTANCE.CP_Port_OpenUsb(settings, 0);
-        if (p2 == null) {
-            Log.d("msg", "##########:- Exception pointer" + p2);
+        Pointer port = AutoReplyPrint.INSTANCE.CP_Port_OpenUsb(settings, 0);
+        if (port == null) {
+            Log.d("msg", "##########:- Exception pointer" + port);
             Log.d("msg", "##########:- Exception Usb");
             Log.d("msg", "##########:- Exception count" + count);
             // Retries recursively until count reaches checkConnectionTryCount. Starting from 0,
@@ -504,9 +503,9 @@ public class PrinterActivity extends BaseAppCompatTimerActivity {
             }
             return false;
         }
-        Log.d("msg", "##########:- USB Connected " + p2);
+        Log.d("msg", "##########:- USB Connected " + port);
         try {
-            AutoReplyPrint.INSTANCE.CP_Port_Close(p2);
+            AutoReplyPrint.INSTANCE.CP_Port_Close(port);
         } catch (Exception e) {
         }
         return true;

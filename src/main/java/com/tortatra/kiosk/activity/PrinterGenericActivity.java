@@ -72,9 +72,8 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
     };
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        int layoutId = R.layout.activity_printer_generic;
         super.onCreate(savedInstanceState);
-        setContentView(layoutId);
+        setContentView(R.layout.activity_printer_generic);
         resetTimer();
         ContextCompat.registerReceiver(this, usbPermissionReceiver, new IntentFilter(ACTION_USB_PERMISSION), ContextCompat.RECEIVER_NOT_EXPORTED);
         deviceSettingsConfigurationModel = new DeviceSettingsConfigurationModel(context);
@@ -158,10 +157,10 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
             @Override
             public void run() {
                 Log.d("msg","#####searching usb devices");
-                ArrayList<UsbModel.Data> mBluetoothDevicesListDeviceList = new ArrayList<>();
-                ArrayList<String> mylistOne = new ArrayList<String>();
+                ArrayList<UsbModel.Data> usbPrinters = new ArrayList<>();
+                ArrayList<String> devicePathList = new ArrayList<String>();
                 ArrayList<String> mylistTwo = new ArrayList<String>();
-                mBluetoothDevicesListDeviceList.clear();
+                usbPrinters.clear();
 
                 String[] devicePaths= AutoReplyPrint.CP_Port_EnumUsb_Helper.EnumUsb();
                 Log.d("msg","#####devicePaths"+Arrays.toString(devicePaths));
@@ -169,31 +168,31 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
                 final ArrayList<PortInfo> foundPorts = new ArrayList<>();
                 UsbModel mUsbModel = new UsbModel();
                 if (devicePaths!=null) {
-                    mylistOne.addAll(Arrays.asList(devicePaths));
-                    for (int i=0; i<mylistOne.size(); i++){
+                    devicePathList.addAll(Arrays.asList(devicePaths));
+                    for (int i=0; i<devicePathList.size(); i++){
 
-                        if (mylistOne.get(i).toLowerCase().contains("pid")){
+                        if (devicePathList.get(i).toLowerCase().contains("pid")){
                             // A path is listed only if its name contains "pid" in any case and the
                             // port opens within checkConnectionTryCount attempts. That open runs
                             // on this worker thread, so its sleeps do not block the UI.
-                            if (checkConnectionUSB(1, mylistOne.get(i))){
-                                onlyPrinter.add(mylistOne.get(i));
+                            if (checkConnectionUSB(1, devicePathList.get(i))){
+                                onlyPrinter.add(devicePathList.get(i));
                             }
                         }
                     }
                     mylistTwo = new ArrayList<>();
                     for (int i=0; i<onlyPrinter.size(); i++){
                         if (onlyPrinter.get(i).toLowerCase().contains("pid")){
-                            mBluetoothDevicesListDeviceList.add(new UsbModel.Data(onlyPrinter.get(i)));
+                            usbPrinters.add(new UsbModel.Data(onlyPrinter.get(i)));
                         }
                     }
-                    for (int i=0; i<mBluetoothDevicesListDeviceList.size(); i++){
+                    for (int i=0; i<usbPrinters.size(); i++){
                         // The enumerated path goes into both name fields. printMethod passes
                         // getMacAddress() straight to CP_Port_OpenUsb, so the field it reads must
                         // hold the USB path.
-                        foundPorts.add(new PortInfo(mBluetoothDevicesListDeviceList.get(i).getName(), mBluetoothDevicesListDeviceList.get(i).getName(), "", ""));
+                        foundPorts.add(new PortInfo(usbPrinters.get(i).getName(), usbPrinters.get(i).getName(), "", ""));
                     }
-                    mUsbModel = new UsbModel(mBluetoothDevicesListDeviceList);
+                    mUsbModel = new UsbModel(usbPrinters);
                 }
                 PrinterGenericActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -387,7 +386,7 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
     }
 
     public boolean isAnyDeviceToCheckAndRequestUsbPermission(){
-        boolean value = false;
+        boolean needsPermission = false;
         noOfReq = 0;
         noOfReqAccepted = 0;
         try {
@@ -415,9 +414,9 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
                         // This returns true only on the enumeration path, and only when at least
                         // one device lacks permission. The single-device path below still counts
                         // one request but returns false, so lock task is not left for it.
-                        value = true;
+                        needsPermission = true;
                         noOfReq++;
-                        value = true;
+                        needsPermission = true;
                     }
                 }
             }
@@ -436,7 +435,7 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
                 noOfReq++;
             }
         }catch (Exception e){}
-        return value;
+        return needsPermission;
     }
 
     private Handler handler = new Handler();
@@ -477,18 +476,18 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
                     }
                     HashMap<String, UsbDevice> usbDeviceList = usbManager.getDeviceList();
                     int available = usbDeviceList.size();
-                    int requested = 0;
+                    int granted = 0;
                     for (UsbDevice usbDevice : usbDeviceList.values()) {
-                        // Despite its name, requested counts devices that already hold permission.
-                        // Every device still lacking it gets another request on each pass.
+                        // granted counts devices that already hold permission. Every device still
+                        // lacking it gets another request on each pass.
                         if (!usbManager.hasPermission(usbDevice)) {
                             usbManager.requestPermission(usbDevice, usbPermissionIntent);
                             continue;
                         }
-                        ++requested;
+                        ++granted;
                     }
                     // keep polling until every attached device has permission
-                    if (available > requested) {
+                    if (available > granted) {
                         handler.postDelayed(this, interval);
                     } else {
                         stop();
@@ -507,18 +506,18 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
     }
 
     public void printMethod(PortInfo pinfo, boolean usePrintImageMethod) {
-        // 576 becomes paperWidth. It sets the raster width for the image print and drives the
-        // column math in the text print.
-        testPrintWithMacAdd(pinfo.getMacAddress(), "USB", 576, usePrintImageMethod);
+        // ConstantVariables.PAPER_SIZE becomes paperWidth. It sets the raster width for the image
+        // print and drives the column math in the text print.
+        testPrintWithMacAdd(pinfo.getMacAddress(), "USB", ConstantVariables.PAPER_SIZE, usePrintImageMethod);
     }
 
     private void testPrintWithMacAdd(String mac_address, String printer_type, int widthSize, boolean usePrintImageMethod) {
-        Thread thread1 = new Thread(new MultithreadingDemo(mac_address, printer_type, widthSize, usePrintImageMethod));
+        Thread thread1 = new Thread(new TestPrintTask(mac_address, printer_type, widthSize, usePrintImageMethod));
         thread1.start();
     }
 
     int totalTryCount=6;
-    void runDemoPrintThreadCode(int count, String mac_address, String printer_type, int widthSize, boolean usePrintImageMethod) {
+    void runTestPrint(int count, String mac_address, String printer_type, int widthSize, boolean usePrintImageMethod) {
         try {
             Pointer pr = Pointer.NULL;
 
@@ -533,7 +532,7 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
                     Thread.sleep(600);
                 } catch (Exception e) {
                 }
-                runDemoPrintThreadCode(count + 1, mac_address, printer_type, widthSize, usePrintImageMethod);
+                runTestPrint(count + 1, mac_address, printer_type, widthSize, usePrintImageMethod);
             } else if (pr == null) {
                 writeToLog("########## Printer not connected " + printer_type);
                 runOnUiThread(new Runnable() {
@@ -567,13 +566,13 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
      * This carries the print arguments into a worker thread so that port opens, sleeps and
      * printing stay off the UI thread. Toasts are sent back through runOnUiThread.
      */
-    class MultithreadingDemo implements Runnable {
+    class TestPrintTask implements Runnable {
         private String mac_address;
         private String printer_type;
         int paperWidth;
         boolean usePrintImageMethod = false;
 
-        public MultithreadingDemo(String mac_address, String printer_type, int widthSize, boolean usePrintImageMethod) {
+        public TestPrintTask(String mac_address, String printer_type, int widthSize, boolean usePrintImageMethod) {
             this.mac_address = mac_address;
             this.printer_type = printer_type;
             this.paperWidth = widthSize;
@@ -582,7 +581,7 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
 
         @Override
         public void run() {
-            runDemoPrintThreadCode(1, mac_address, printer_type, paperWidth, usePrintImageMethod);
+            runTestPrint(1, mac_address, printer_type, paperWidth, usePrintImageMethod);
         }
     }
 

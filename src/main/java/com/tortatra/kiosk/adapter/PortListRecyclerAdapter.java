@@ -14,6 +14,7 @@ import com.tortatra.kiosk.R;
 import com.tortatra.kiosk.activity.BaseAppCompatTimerActivity;
 import com.tortatra.kiosk.activity.PrinterActivity;
 import com.tortatra.kiosk.activity.PrinterGenericActivity;
+import com.tortatra.kiosk.constant.ConstantVariables;
 import com.tortatra.kiosk.db.AppDataBase;
 import com.tortatra.kiosk.db.PrinterDBModel;
 import com.tortatra.kiosk.helper.DeviceSettingsConfigurationModel;
@@ -98,7 +99,7 @@ public class PortListRecyclerAdapter extends RecyclerView.Adapter<PortListRecycl
         rows.add(new StarPrintingDataModel(portInfo.getModelName(), Layout.Alignment.ALIGN_CENTER, PrinterFunctions.normalTextSize, false, false, false, true));
         rows.add(PrinterFunctions.dashedLine());
         rows.add(PrinterFunctions.emptyLine());
-        return PrinterFunctions.createBitmapFromText(rows, 576, new DeviceSettingsConfigurationModel(context), false);
+        return PrinterFunctions.createBitmapFromText(rows, ConstantVariables.PAPER_SIZE, new DeviceSettingsConfigurationModel(context), false);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.tortatra.kiosk.constant.ConstantVariables;
 import com.tortatra.kiosk.db.PrinterDBModel;
 import com.tortatra.kiosk.printing.Communication;
 import com.tortatra.kiosk.printing.ModelCapability;
@@ -41,8 +42,9 @@ public class PrinterStar {
     }
 
     /**
-     * The model index is fixed at 2 and a missing or non-numeric paper size falls back to 576. A
-     * null bitmap sends an empty job. Any failure is shown as a toast instead of being thrown.
+     * The model index is fixed at ConstantVariables.MODEL_INDEX and a missing or non-numeric paper
+     * size falls back to ConstantVariables.PAPER_SIZE. A null bitmap sends an empty job. Any
+     * failure is shown as a toast instead of being thrown.
      */
     public void printMethod(Bitmap mBitmap, PrinterDBModel printerAddonSetting, String mPortSettings, Context context) {
         int mPaperSize;
@@ -51,14 +53,14 @@ public class PrinterStar {
             try {
                 mPaperSize = Integer.parseInt(printerAddonSetting.getmPaperSize());
             } catch (Exception e) {
-                mPaperSize = 576;
+                mPaperSize = ConstantVariables.PAPER_SIZE;
             }
             new PrinterSettingManager(context);
-            PrinterSettings printerSettings = new PrinterSettings(0, "", "", "", "", false, 576);
+            PrinterSettings printerSettings = new PrinterSettings(0, "", "", "", "", false, ConstantVariables.PAPER_SIZE);
             printerSettings.setmPortName(printerAddonSetting.getmPortName());
             printerSettings.setmPortSettings(mPortSettings);
             printerSettings.setmMacAddress(printerAddonSetting.getmMacAddress());
-            printerSettings.setmModelIndex(2);
+            printerSettings.setmModelIndex(ConstantVariables.MODEL_INDEX);
             printerSettings.setmPaperSize(mPaperSize);
             printerSettings.setmCashDrawerOpenActiveHigh(false);
             printerSettings.setmModelName(printerAddonSetting.getmModelName());

@@ -1,5 +1,6 @@
 package com.tortatra.kiosk.printing;
 
+import com.tortatra.kiosk.constant.ConstantVariables;
 import com.starmicronics.starioextension.StarIoExt;
 
 /**
@@ -9,7 +10,7 @@ import com.starmicronics.starioextension.StarIoExt;
 public class ModelCapability {
 
     public static StarIoExt.Emulation getEmulation(int modelIndex) {
-        if (modelIndex == 2) {
+        if (modelIndex == ConstantVariables.MODEL_INDEX) {
             return StarIoExt.Emulation.StarGraphic;
         }
         return StarIoExt.Emulation.StarPRNT;
