@@ -95,6 +95,7 @@ import com.tortatra.kiosk.model.PortionModel;
 import com.tortatra.kiosk.printing.Communication;
 import com.tortatra.kiosk.printing.MainReceiptBitmap;
 import com.tortatra.kiosk.printing.PrinterSettings;
+import com.tortatra.kiosk.services.FcmMessagingService;
 import com.tortatra.kiosk.services.InternetConnectionCheckerService;
 
 import java.util.ArrayList;
@@ -339,7 +340,7 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
             Bundle bundle = intent.getExtras();
             // The extras bundle is read without a null check, so the intent must carry extras.
             switch (bundle.getInt("action")) {
-                case 5:
+                case ConstantVariables.MSG_ON_SHOW_USER_TIMEOUT_DIALOG:
                     try {
                         // When the activity is in the background, the timeout prompt is dropped
                         // rather than queued.
@@ -414,9 +415,9 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
 
                     break;
 
-                // Action 9 asks whether to continue or start over. It only appears while the
-                // activity is in front and no user is logged in.
-                case 9: // Show yes or no dialog here
+                // Action MSG_ON_R_U_THERE asks whether to continue or start over. It only appears
+                // while the activity is in front and no user is logged in.
+                case ConstantVariables.MSG_ON_R_U_THERE: // Show yes or no dialog here
                     try {
                         if (!mIsForeground) {
                             return;
@@ -428,7 +429,7 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
 
                         // A handler per dialog, so removeCallbacks clears only this dialog's
                         // pending timeout.
-                        Handler handlerUserAlreadyZeroYet = new Handler();
+                        Handler timeoutHandler = new Handler();
 
                         Dialog yesNoDialog = new Dialog(context);
                         yesNoDialog.setContentView(R.layout.dialog_new_ordere_or_continue);
@@ -489,7 +490,7 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
                                 // Both the pending runnable and the countdown must be stopped, or
                                 // either one would later close the dialog or leave the screen
                                 // after the user chose to continue.
-                                handlerUserAlreadyZeroYet.removeCallbacks(goBackToMainInAWhile);
+                                timeoutHandler.removeCallbacks(goBackToMainInAWhile);
                                 countDownTimer.cancel();
                                 resetTimer();
                                 yesNoDialog.dismiss();
@@ -500,7 +501,7 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
 
                         startNewOrder.setOnClickListener(v -> {
                             try {
-                                handlerUserAlreadyZeroYet.removeCallbacks(goBackToMainInAWhile);
+                                timeoutHandler.removeCallbacks(goBackToMainInAWhile);
                                 countDownTimer.cancel();
                                 onTimeoutGoBack(false);
                             } catch (Exception e) {
@@ -511,7 +512,7 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
                             yesNoDialog.dismiss();
                         });
                         // 1000 * 10 = 10000 ms, matching the countdown above.
-                        handlerUserAlreadyZeroYet.postDelayed(goBackToMainInAWhile, 1000 * 10);
+                        timeoutHandler.postDelayed(goBackToMainInAWhile, 1000 * 10);
 
                         fontsHelper.applyFontsToTextView(msgStartNewOrcontinue, FontsHelper.fontRegular);
                         fontsHelper.applyFontsToTextView(continueExistingTV, FontsHelper.fontRegular);
@@ -526,7 +527,7 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
                         // not trigger this; it runs only when cancel() is called on the dialog.
                         yesNoDialog.setOnCancelListener(dialog -> {
 
-                            handlerUserAlreadyZeroYet.removeCallbacks(goBackToMainInAWhile);
+                            timeoutHandler.removeCallbacks(goBackToMainInAWhile);
                             countDownTimer.cancel();
 
                             resetTimer();
@@ -539,14 +540,15 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
                         e.printStackTrace();
                     }
                     break;
-                // Action 6 carries an "alertType" string; only "11" is acted on, and any other
-                // value or a missing one does nothing.
-                case 6:
+                // Action MSG_ON_NOTIFICATION_ALERT_TYPE carries an "alertType" string; only
+                // ALERT_TYPE_MENU_UPDATE ("11") is acted on, and any other value or a missing one
+                // does nothing.
+                case ConstantVariables.MSG_ON_NOTIFICATION_ALERT_TYPE:
                     try {
                         String alertType = bundle.getString("alertType");
                         if (alertType != null) {
                             switch (alertType) {
-                                case "11":
+                                case FcmMessagingService.ALERT_TYPE_MENU_UPDATE:
                                     onMenuUpdateNotification();
                             }
                         }
@@ -555,9 +557,9 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
                     }
 
                     break;
-                // Action 7 means the connection is back: the indicator turns green and any open
-                // no-internet dialog is closed.
-                case 7:
+                // Action MSG_ON_INTERNET_AVAIL means the connection is back: the indicator turns
+                // green and any open no-internet dialog is closed.
+                case ConstantVariables.MSG_ON_INTERNET_AVAIL:
 
                     try {
                         // If internetConnectionDialog has not been created yet, the exception is
@@ -578,9 +580,10 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
                     } catch (Exception e) {
                     }
                     break;
-                // Action 8 means the connection was lost. The dialog and the voice appear only
-                // when the activity is in front and the service's isShowWarning flag is set.
-                case 8:
+                // Action MSG_ON_INTERNET_GONE means the connection was lost. The dialog and the
+                // voice appear only when the activity is in front and the service's isShowWarning
+                // flag is set.
+                case ConstantVariables.MSG_ON_INTERNET_GONE:
                     try {
                         // The red indicator is set in the same try after the dialog, so an
                         // exception from showInternetDialog leaves the indicator unchanged.
@@ -601,7 +604,7 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
         }
     };
 
-    private long lastClickTime = 0;
+    private long lastMenuUpdateTime = 0;
 
     /**
      * Builds the whole menu screen. It also clears the global cart, service type, user and
@@ -1030,32 +1033,32 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
     private void startAnimationOnLoad() {
         // Arguments are fromX, toX, fromY, toY in pixels. The price bar slides in from 20 px right
         // and 200 px below its final spot.
-        Animation tbar = new TranslateAnimation(20, 0, 200, 0);
-        tbar.setDuration(700);
-        totalPriceBarLayout.startAnimation(tbar);
+        Animation totalBarAnimation = new TranslateAnimation(20, 0, 200, 0);
+        totalBarAnimation.setDuration(700);
+        totalPriceBarLayout.startAnimation(totalBarAnimation);
 
-        Animation crv = new TranslateAnimation(-250, 0, 10, 0);
-        crv.setDuration(900);
-        recyclerViewItems.startAnimation(crv);
+        Animation itemListAnimation = new TranslateAnimation(-250, 0, 10, 0);
+        itemListAnimation.setDuration(900);
+        recyclerViewItems.startAnimation(itemListAnimation);
 
-        Animation crvc = new TranslateAnimation(250, 0, -10, 0);
-        crvc.setDuration(1000);
+        Animation categoryListAnimation = new TranslateAnimation(250, 0, -10, 0);
+        categoryListAnimation.setDuration(1000);
 
         // Only the category list for the configured orientation is animated, using the same check
         // as elsewhere.
         if (isCategoryVertical()) {
-            recyclerViewCategory.startAnimation(crvc);
+            recyclerViewCategory.startAnimation(categoryListAnimation);
         } else {
-            recyclerViewCategoryHorizontal.startAnimation(crvc);
+            recyclerViewCategoryHorizontal.startAnimation(categoryListAnimation);
         }
     }
 
     boolean isCategoryVertical() {
         boolean isVertical = true;
         try {
-            // Only the value 1 selects the horizontal list. Null, non-numeric or any other value
-            // falls back to vertical.
-            isVertical = (Integer.parseInt(deviceSettingsConfigurationModel.getLocationCategoryOrientation()) != 1);
+            // Only the value CATEGORY_ORIENTATION_HORIZONTAL (1) selects the horizontal list. Null,
+            // non-numeric or any other value falls back to vertical.
+            isVertical = (Integer.parseInt(deviceSettingsConfigurationModel.getLocationCategoryOrientation()) != ConstantVariables.CATEGORY_ORIENTATION_HORIZONTAL);
         } catch (Exception e) {
         }
         return isVertical;
@@ -1133,10 +1136,11 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
                         // Reset on each press so a previous long press does not suppress this
                         // tap's click.
                         isLongPress = false;
-                        handler.postDelayed(longPressRunnable, 5000);
+                        handler.postDelayed(longPressRunnable, LONG_PRESS_TIMEOUT);
                         break;
                     case MotionEvent.ACTION_UP:
-                        // Lifting or cancelling before 5000 ms removes the pending admin login.
+                        // Lifting or cancelling before LONG_PRESS_TIMEOUT (5000 ms) removes the
+                        // pending admin login.
                         handler.removeCallbacks(longPressRunnable);
                         if (!isLongPress) {
                             v.performClick();
@@ -1367,7 +1371,7 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
                         return;
                     }
                     indexOfItem = indexOfItem + 1;
-                    MenuModel.CatList.ItemList previousItem = selectedCategory.getItemList().get(indexOfItem);
+                    MenuModel.CatList.ItemList nextItem = selectedCategory.getItemList().get(indexOfItem);
                     nextItemBtn.setVisibility(View.VISIBLE);
                     previousItemBtn.setVisibility(View.VISIBLE);
                     // Arrow visibility follows the target position. Example with 4 items: target 1
@@ -1406,8 +1410,8 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
                     // content is off screen. Then the same views slide back in from the right.
                     new Handler().postDelayed(() -> {
                         try {
-                            ItemConvertedDataModel pl = ItemHelper.getItemData(selectedCategory, previousItem, null);
-                            onItemClick(previousItem, pl);
+                            ItemConvertedDataModel pl = ItemHelper.getItemData(selectedCategory, nextItem, null);
+                            onItemClick(nextItem, pl);
                             //reverse slide left on disappear
                             //right to left after disappear
                             Animation animate1 = new TranslateAnimation(
@@ -1470,7 +1474,7 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
                         blockArrowButtons = false;
                         return;
                     }
-                    MenuModel.CatList.ItemList nextItem = selectedCategory.getItemList().get(indexOfItem);
+                    MenuModel.CatList.ItemList previousItem = selectedCategory.getItemList().get(indexOfItem);
                     nextItemBtn.setVisibility(View.VISIBLE);
                     previousItemBtn.setVisibility(View.VISIBLE);
                     if (sizeOfCatItems == 1) {
@@ -1503,8 +1507,8 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
                     selectedItemDescriptionD.startAnimation(gotoRight);
                     new Handler().postDelayed(() -> {
                         try {
-                            ItemConvertedDataModel pl = ItemHelper.getItemData(selectedCategory, nextItem, null);
-                            onItemClick(nextItem, pl);
+                            ItemConvertedDataModel pl = ItemHelper.getItemData(selectedCategory, previousItem, null);
+                            onItemClick(previousItem, pl);
                             //Animation from left, after disappear
                             Animation afterRightAnim = new TranslateAnimation(
                                     -delta,
@@ -3090,15 +3094,15 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
         menuItemD.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         menuItemD.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        GradientDrawable gdl = new GradientDrawable();
-        gdl.setShape(GradientDrawable.OVAL);
-        gdl.setGradientType(GradientDrawable.RADIAL_GRADIENT);
-        gdl.setGradientRadius(100);
+        GradientDrawable circleBackground = new GradientDrawable();
+        circleBackground.setShape(GradientDrawable.OVAL);
+        circleBackground.setGradientType(GradientDrawable.RADIAL_GRADIENT);
+        circleBackground.setGradientRadius(100);
         // Color.parseColor throws IllegalArgumentException on a malformed color string, so the
         // configured color must be a valid color string.
-        gdl.setColor(Color.parseColor(deviceSettingsConfigurationModel.getLocationPrimaryLightColor()));
-        gdl.setSize(200, 200);
-        gdl.setStroke(2, context.getResources().getColor(R.color.transparent));
+        circleBackground.setColor(Color.parseColor(deviceSettingsConfigurationModel.getLocationPrimaryLightColor()));
+        circleBackground.setSize(200, 200);
+        circleBackground.setStroke(2, context.getResources().getColor(R.color.transparent));
 
         TextView selectedItemName = menuItemD.findViewById(R.id.selectedItemName);
         TextView selectedItemDescription = menuItemD.findViewById(R.id.selectedItemDescription);
@@ -3109,8 +3113,8 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
 
         RecyclerView recyclerViewItemPortion = menuItemD.findViewById(R.id.recyclerViewItemPortion);
 
-        closeBtn.setBackground(gdl);
-        proceedBtn.setBackground(gdl);
+        closeBtn.setBackground(circleBackground);
+        proceedBtn.setBackground(circleBackground);
         selectedItemName.setTextColor(Color.parseColor(deviceSettingsConfigurationModel.getLocationPrimaryLightColor()));
         // These activity-level views are updated together with the dialog's, so both screens show
         // the same name and image.
@@ -3127,10 +3131,10 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
         } catch (Exception e) {
         }
 
-        Bitmap sneakerBMP = imagesHelper.getImageByItemID(imgKey);
-        if (sneakerBMP != null) {
-            selectedItemImage.setImageBitmap(sneakerBMP);
-            selectedItemImage2.setImageBitmap(sneakerBMP);
+        Bitmap itemBitmap = imagesHelper.getImageByItemID(imgKey);
+        if (itemBitmap != null) {
+            selectedItemImage.setImageBitmap(itemBitmap);
+            selectedItemImage2.setImageBitmap(itemBitmap);
         } else {
             selectedItemImage.setImageDrawable(context.getResources().getDrawable(R.drawable.no_food_img));
             selectedItemImage2.setImageDrawable(context.getResources().getDrawable(R.drawable.no_food_img));
@@ -3332,14 +3336,14 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
         // The image key is the POS item id when it is non-empty, otherwise the numeric item id. An
         // exception from the POS id lookup keeps the numeric id.
         String
-                xItemImage = ""+itemToBeUpdate.getId();
+                imageKey = ""+itemToBeUpdate.getId();
         try {
             if (!itemToBeUpdate.getPOSItemId().isEmpty()) {
-                xItemImage = itemToBeUpdate.getPOSItemId();
+                imageKey = itemToBeUpdate.getPOSItemId();
             }
         }catch (Exception e){
         }
-        Bitmap bitmapImage= imagesHelper.getImageByItemID(xItemImage);
+        Bitmap bitmapImage= imagesHelper.getImageByItemID(imageKey);
         if(bitmapImage!=null){
             selectedItemImage.setImageBitmap(bitmapImage);
             selectedItemImage2.setImageBitmap(bitmapImage);
@@ -3503,7 +3507,7 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
         int qty = currentItemToAddToCart.getQty();
         double itemAdonPrice=NestedAddOnHelper.itemAddOnAmount(currentItemToAddToCart);
          unitPrice = unitPrice + itemAdonPrice;
-        double total =(double) (unitPrice* qty);
+        double total = unitPrice * qty;
         total= Helper.getFormattedDouble(total);
 
         // The portion total holds the per-unit price including add-ons.
@@ -3773,7 +3777,7 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
         // A new option is appended. An existing one is left as it is when only adding is allowed,
         // which also skips the single-selection pruning below. Otherwise it is toggled.
         if (!isOptionFound) {
-            ((CartModel.ItemListCart.AddOnListCart) addOnListCart).getAddOnOptions().add(addOnOptionsCart);
+            addOnListCart.getAddOnOptions().add(addOnOptionsCart);
             if (isAddCat) {
                 currentItemToAddToCart.getCartAddonList().set(indexOfCatCart, addOnListCart);
             } else {
@@ -3792,7 +3796,7 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
                 isOptionNotAddedDueToSelection = !isOldSelected;
                 currentItemToAddToCart.getCartAddonList().get(indexOfCatCart).getAddOnOptions().get(indexOfOptionCart).setSelected(!isOldSelected);
             } else {
-                ((CartModel.ItemListCart.AddOnListCart) currentItemToAddToCart.getCartAddonList().get(indexOfCatCart)).getAddOnOptions().remove(indexOfOptionCart);
+                currentItemToAddToCart.getCartAddonList().get(indexOfCatCart).getAddOnOptions().remove(indexOfOptionCart);
             }
         }
         boolean isNotifyCat = false;
@@ -4366,7 +4370,7 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
 
                     dismissPrinterProgressSafe();
 
-                },5000);
+                },STAR_PROGRESS_TIMEOUT);
 
                 checkStarPrinterStatus(
                         printerDBModel,
@@ -4506,7 +4510,7 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
                             tryCount + 1);
                 }
 
-            },1700);
+            },PRINTER_RETRY_DELAY);
 
         }
 
@@ -4802,16 +4806,16 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
         isShowConnectionSuccessTemp = isShowConnectionSuccess;
         int paperSize;
         try {
-            // A missing or non-numeric paper size falls back to 576.
+            // A missing or non-numeric paper size falls back to ConstantVariables.PAPER_SIZE (576).
             paperSize = Integer.parseInt(printer.getmPaperSize());
         } catch (Exception e) {
-            paperSize = 576;
+            paperSize = ConstantVariables.PAPER_SIZE;
         }
-        PrinterSettings settings = new PrinterSettings(0, "", "", "", "", false, 576);
+        PrinterSettings settings = new PrinterSettings(0, "", "", "", "", false, ConstantVariables.PAPER_SIZE);
         settings.setmPortName(printer.getmPortName());
         settings.setmPortSettings(settingStr);
         settings.setmMacAddress(printer.getmMacAddress());
-        settings.setmModelIndex(2);
+        settings.setmModelIndex(ConstantVariables.MODEL_INDEX);
         settings.setmPaperSize(paperSize);
         settings.setmCashDrawerOpenActiveHigh(false);
         settings.setmModelName(printer.getmModelName());
@@ -5021,10 +5025,11 @@ public class MenuActivity extends BaseAppCompatTimerActivity implements Connecti
 
     private void onMenuUpdateNotification() {
         long currentTime = System.currentTimeMillis();
-        // This is a 5000 ms debounce. lastClickTime starts at 0, so the first notification always
-        // shows. A second notification 3000 ms later is ignored; one 5000 ms later shows again.
-        if (currentTime - lastClickTime >= 5000) {
-            lastClickTime = currentTime;
+        // This is a DELAY (5000 ms) debounce. lastMenuUpdateTime starts at 0, so the first
+        // notification always shows. A second notification 3000 ms later is ignored; one 5000 ms
+        // later shows again.
+        if (currentTime - lastMenuUpdateTime >= DELAY) {
+            lastMenuUpdateTime = currentTime;
             showInterruptionDialog("Menu Sync in Progress. Your cart will be cleared. Thank you for your patience.");
         }
     }
