@@ -45,7 +45,7 @@ public abstract class AuthTimeoutActivity extends BaseAppCompatTimerActivity {
             }
 
             switch (intent.getIntExtra("action", -1)) {
-                case 9:
+                case ConstantVariables.MSG_ON_R_U_THERE:
                     // The receiver is registered only between onResume and onPause, but a dialog
                     // must not be built on a finishing or destroyed activity.
                     if (!foreground || isFinishing() || isDestroyed()) return;

@@ -635,23 +635,23 @@ public class CardPaymentActivity extends BaseAppCompatTimerActivity {
                     try {
                         if (response.code() == 200) {
 
-                            DataModel loginJsonResponse = response.body();
+                            DataModel tokenResponse = response.body();
 
-                            if (loginJsonResponse != null) {
+                            if (tokenResponse != null) {
                                 Helper.writeToLog("SoftTouch token API responded");
 
-                                String message = loginJsonResponse.getMessage() != null ? loginJsonResponse.getMessage() : "";
+                                String message = tokenResponse.getMessage() != null ? tokenResponse.getMessage() : "";
 
                                 // The token reply's data is Base64 decoded and then parsed as
                                 // JSON. The sale starts only with a non-empty access token; every
                                 // other path, exceptions included, ends at the empty result below.
-                                String str = ConstantVariables.getStringFromEncodedBase64String(loginJsonResponse.getData());
+                                String decodedData = ConstantVariables.getStringFromEncodedBase64String(tokenResponse.getData());
 
-                                if (!str.isEmpty()) {
+                                if (!decodedData.isEmpty()) {
                                     GetSoftTouchTokenResModel tokenResModel = null;
 
                                     try {
-                                        tokenResModel = gson.fromJson(str, GetSoftTouchTokenResModel.class);
+                                        tokenResModel = gson.fromJson(decodedData, GetSoftTouchTokenResModel.class);
                                     } catch (Exception e) {
 
                                     }
@@ -861,10 +861,10 @@ public class CardPaymentActivity extends BaseAppCompatTimerActivity {
                         String bodyResponse = response.body().string();
                         Helper.writeToLog("BridgePay transaction lookup response received");
 
-                        FindTransactionRespModel complete2 = gson.fromJson(bodyResponse, FindTransactionRespModel.class);
+                        FindTransactionRespModel foundTransaction = gson.fromJson(bodyResponse, FindTransactionRespModel.class);
 
-                        if (complete2 != null) {
-                            new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(complete2));
+                        if (foundTransaction != null) {
+                            new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(foundTransaction));
                             return;
                         }
                     }

@@ -178,12 +178,12 @@ public class KioskSettingsActivity extends BaseAppCompatTimerActivity {
                     try {
                         // getCurrentFocus() can be null; a fresh View keeps the call below from
                         // failing on a null receiver.
-                        View view4 = getCurrentFocus();
-                        if (view4 == null) {
-                            view4 = new View(context);
+                        View focusedView = getCurrentFocus();
+                        if (focusedView == null) {
+                            focusedView = new View(context);
                         }
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(view4.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                     } catch (Exception e) {
                     }
                     updateDeviceName(deviceNameET.getText().toString().trim());
@@ -214,12 +214,12 @@ public class KioskSettingsActivity extends BaseAppCompatTimerActivity {
             }
         } else {
             try {
-                View view4 = getCurrentFocus();
-                if (view4 == null) {
-                    view4 = new View(KioskSettingsActivity.this);
+                View focusedView = getCurrentFocus();
+                if (focusedView == null) {
+                    focusedView = new View(KioskSettingsActivity.this);
                 }
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(view4.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
             } catch (Exception e) {
             }
         }
@@ -416,12 +416,12 @@ public class KioskSettingsActivity extends BaseAppCompatTimerActivity {
                         if (apiResponseDataModel.getServiceStatus() != null && apiResponseDataModel.getServiceStatus().equals("S")) {
                             // The payload is Base64-encoded JSON. An empty decoded string or
                             // unparseable JSON stops the chain with no message.
-                            String printerDataModel = ConstantVariables.getStringFromEncodedBase64String(apiResponseDataModel.getData());
-                            if (!printerDataModel.isEmpty()) {
+                            String decodedData = ConstantVariables.getStringFromEncodedBase64String(apiResponseDataModel.getData());
+                            if (!decodedData.isEmpty()) {
 
                                 TokenResponseModel tokenResponseModel = null;
                                 try {
-                                    tokenResponseModel = gson.fromJson(printerDataModel, TokenResponseModel.class);
+                                    tokenResponseModel = gson.fromJson(decodedData, TokenResponseModel.class);
 
                                 } catch (Exception e) {
 
@@ -549,7 +549,7 @@ public class KioskSettingsActivity extends BaseAppCompatTimerActivity {
                                         // and the menu fetch are all skipped.
                                         menuId = menusArrayList.get(0).getId();
                                         Bundle bundle = new Bundle();
-                                        bundle.putInt("action", 10);
+                                        bundle.putInt("action", ConstantVariables.MSG_ON_LOCATION_UPDATE);
                                         ConstantVariables.broadcastMessage(bundle, context);
                                         if (isForDoLogin) {
                                             DoLogin doLogin = new DoLogin(context);
@@ -691,7 +691,7 @@ public class KioskSettingsActivity extends BaseAppCompatTimerActivity {
                                                 ArrayList<MenuModel.CatList.ItemList> itemListArrayList = new ArrayList<>();
                                                 for (int a = 0; a < catList.getItemList().size(); a++) {
                                                     try {
-                                                        MenuModel.CatList.ItemList mItemList = (MenuModel.CatList.ItemList) catList.getItemList().get(a);
+                                                        MenuModel.CatList.ItemList mItemList = catList.getItemList().get(a);
                                                         if (ItemHelper.getOpenOn(mItemList.getOpenOn(), currentDayInt)) {
                                                             itemListArrayList.add(mItemList);
                                                         }
@@ -794,8 +794,8 @@ public class KioskSettingsActivity extends BaseAppCompatTimerActivity {
                                                 }
                                             }, 1000);
                                         }
-                                        KioskLoginSettings doLogin = new KioskLoginSettings(context, true);
-                                        doLogin.process(isITEM_IMAGES, isBANNER_IMAGES, isFONTS, isVOICE_PROMPTS);
+                                        KioskLoginSettings kioskLoginSettings = new KioskLoginSettings(context, true);
+                                        kioskLoginSettings.process(isITEM_IMAGES, isBANNER_IMAGES, isFONTS, isVOICE_PROMPTS);
                                     } catch (Exception e) {
 
                                     }
@@ -868,35 +868,35 @@ public class KioskSettingsActivity extends BaseAppCompatTimerActivity {
 
     private void startDownloads() {
         DeviceSettingsConfigurationModel deviceSettingsConfigurationModel = new DeviceSettingsConfigurationModel(context);
-        String sor = deviceSettingsConfigurationModel.getFontRegularFileUrl(); //0
-        String sob = deviceSettingsConfigurationModel.getFontBoldFileUrl(); //1
-        String sol = deviceSettingsConfigurationModel.getFontLightFileUrl(); //2
-        String rer = deviceSettingsConfigurationModel.getFontRegularFileReceiptUrl(); //3
-        String reb = deviceSettingsConfigurationModel.getFontBoldFileReceiptUrl(); //4
-        String sgr = deviceSettingsConfigurationModel.getFontRegularFileUrl(); //5
-        String sgb = deviceSettingsConfigurationModel.getFontBoldFileUrl(); //6
+        String regularFontUrl = deviceSettingsConfigurationModel.getFontRegularFileUrl(); //0
+        String boldFontUrl = deviceSettingsConfigurationModel.getFontBoldFileUrl(); //1
+        String lightFontUrl = deviceSettingsConfigurationModel.getFontLightFileUrl(); //2
+        String regularReceiptFontUrl = deviceSettingsConfigurationModel.getFontRegularFileReceiptUrl(); //3
+        String boldReceiptFontUrl = deviceSettingsConfigurationModel.getFontBoldFileReceiptUrl(); //4
+        String regularMenuFontUrl = deviceSettingsConfigurationModel.getFontRegularFileUrl(); //5
+        String boldMenuFontUrl = deviceSettingsConfigurationModel.getFontBoldFileUrl(); //6
         // Each slot is overwritten only by a non-empty configured URL; otherwise the built-in
         // default stays. Slots 5 and 6 take the same regular and bold URLs as slots 0 and 1.
-        if (sor != null && !sor.isEmpty()) {
-            MainActivity.fontUrls[0] = sor;
+        if (regularFontUrl != null && !regularFontUrl.isEmpty()) {
+            MainActivity.fontUrls[0] = regularFontUrl;
         }
-        if (sob != null && !sob.isEmpty()) {
-            MainActivity.fontUrls[1] = sob;
+        if (boldFontUrl != null && !boldFontUrl.isEmpty()) {
+            MainActivity.fontUrls[1] = boldFontUrl;
         }
-        if (sol != null && !sol.isEmpty()) {
-            MainActivity.fontUrls[2] = sol;
+        if (lightFontUrl != null && !lightFontUrl.isEmpty()) {
+            MainActivity.fontUrls[2] = lightFontUrl;
         }
-        if (rer != null && !rer.isEmpty()) {
-            MainActivity.fontUrls[3] = rer;
+        if (regularReceiptFontUrl != null && !regularReceiptFontUrl.isEmpty()) {
+            MainActivity.fontUrls[3] = regularReceiptFontUrl;
         }
-        if (reb != null && !reb.isEmpty()) {
-            MainActivity.fontUrls[4] = reb;
+        if (boldReceiptFontUrl != null && !boldReceiptFontUrl.isEmpty()) {
+            MainActivity.fontUrls[4] = boldReceiptFontUrl;
         }
-        if (sgr != null && !sgr.isEmpty()) {
-            MainActivity.fontUrls[5] = sgr;
+        if (regularMenuFontUrl != null && !regularMenuFontUrl.isEmpty()) {
+            MainActivity.fontUrls[5] = regularMenuFontUrl;
         }
-        if (sgb != null && !sgb.isEmpty()) {
-            MainActivity.fontUrls[6] = sgb;
+        if (boldMenuFontUrl != null && !boldMenuFontUrl.isEmpty()) {
+            MainActivity.fontUrls[6] = boldMenuFontUrl;
         }
         // fontUrls and fontFileNames must be index-aligned, and fontFileNames must be at least as
         // long as fontUrls. Each URL is saved under the file name at the same index.
@@ -1008,36 +1008,36 @@ public class KioskSettingsActivity extends BaseAppCompatTimerActivity {
         // before new URLs are fetched.
         deleteSoundFiles();
         DeviceSettingsConfigurationModel deviceSettingsConfigurationModel = new DeviceSettingsConfigurationModel(context);
-        String vo1 = deviceSettingsConfigurationModel.getWelcome_SoundFileUrlStr();
-        String vo2 = deviceSettingsConfigurationModel.getUsePinPad_SoundFileUrlStr();
-        String vo3 = deviceSettingsConfigurationModel.getThankYouForYourOrder_SoundFileUrlStr();
-        String vo4 = deviceSettingsConfigurationModel.getLoginNow_SoundFileUrlStr();
-        String vo5 = deviceSettingsConfigurationModel.getInternetDisconnected_SoundFileUrlStr();
-        String vo6 = deviceSettingsConfigurationModel.getCouponAdded_SoundFileUrlStr();
-        String vo7 = deviceSettingsConfigurationModel.getSuggestiveSell_SoundFileUrlStr();
-        if (vo1 != null && !vo1.isEmpty()) {
-            MainActivity.voiceUrls[0] = vo1;
+        String welcomeUrl = deviceSettingsConfigurationModel.getWelcome_SoundFileUrlStr();
+        String usePinPadUrl = deviceSettingsConfigurationModel.getUsePinPad_SoundFileUrlStr();
+        String thankYouUrl = deviceSettingsConfigurationModel.getThankYouForYourOrder_SoundFileUrlStr();
+        String loginNowUrl = deviceSettingsConfigurationModel.getLoginNow_SoundFileUrlStr();
+        String internetDisconnectedUrl = deviceSettingsConfigurationModel.getInternetDisconnected_SoundFileUrlStr();
+        String couponAddedUrl = deviceSettingsConfigurationModel.getCouponAdded_SoundFileUrlStr();
+        String suggestiveSellUrl = deviceSettingsConfigurationModel.getSuggestiveSell_SoundFileUrlStr();
+        if (welcomeUrl != null && !welcomeUrl.isEmpty()) {
+            MainActivity.voiceUrls[0] = welcomeUrl;
         }
-        if (vo2 != null && !vo2.isEmpty()) {
-            MainActivity.voiceUrls[1] = vo2;
+        if (usePinPadUrl != null && !usePinPadUrl.isEmpty()) {
+            MainActivity.voiceUrls[1] = usePinPadUrl;
         }
-        if (vo3 != null && !vo3.isEmpty()) {
-            MainActivity.voiceUrls[2] = vo3;
+        if (thankYouUrl != null && !thankYouUrl.isEmpty()) {
+            MainActivity.voiceUrls[2] = thankYouUrl;
         }
-        // Slot indices follow voiceFileNames, not the vo numbering. The suggestive-sell URL goes
-        // to slot 3, and login, disconnect and coupon go to slots 4–6. A slot keeps its existing
-        // URL when the configured one is null or empty.
-        if (vo7 != null && !vo7.isEmpty()) {
-            MainActivity.voiceUrls[3] = vo7;
+        // Slot indices follow voiceFileNames, not the read order above. The suggestive-sell URL
+        // goes to slot 3, and login, disconnect and coupon go to slots 4–6. A slot keeps its
+        // existing URL when the configured one is null or empty.
+        if (suggestiveSellUrl != null && !suggestiveSellUrl.isEmpty()) {
+            MainActivity.voiceUrls[3] = suggestiveSellUrl;
         }
-        if (vo4 != null && !vo4.isEmpty()) {
-            MainActivity.voiceUrls[4] = vo4;
+        if (loginNowUrl != null && !loginNowUrl.isEmpty()) {
+            MainActivity.voiceUrls[4] = loginNowUrl;
         }
-        if (vo5 != null && !vo5.isEmpty()) {
-            MainActivity.voiceUrls[5] = vo5;
+        if (internetDisconnectedUrl != null && !internetDisconnectedUrl.isEmpty()) {
+            MainActivity.voiceUrls[5] = internetDisconnectedUrl;
         }
-        if (vo6 != null && !vo6.isEmpty()) {
-            MainActivity.voiceUrls[6] = vo6;
+        if (couponAddedUrl != null && !couponAddedUrl.isEmpty()) {
+            MainActivity.voiceUrls[6] = couponAddedUrl;
         }
 
         // Waits 2 s after the deletions before starting downloads.
@@ -1054,9 +1054,9 @@ public class KioskSettingsActivity extends BaseAppCompatTimerActivity {
                 Handler handler = new Handler();
                 handler.postDelayed(() -> {
                     try {
-                        String fontUrl = MainActivity.voiceUrls[finalI];
+                        String voiceUrl = MainActivity.voiceUrls[finalI];
                         String fileName = MainActivity.voiceFileNames[finalI];
-                        downloadVoiceFont(fontUrl, fileName);
+                        downloadVoiceFont(voiceUrl, fileName);
                     } catch (Exception f) {
                         f.printStackTrace();
                     }
@@ -1083,16 +1083,16 @@ public class KioskSettingsActivity extends BaseAppCompatTimerActivity {
                 if (!isFile) {
                     int x = k;
                     new Handler().postDelayed(() -> {
-                        String fontUrl = MainActivity.voiceUrls[x];
+                        String voiceUrl = MainActivity.voiceUrls[x];
                         String fileName2 = MainActivity.voiceFileNames[x];
-                        downloadVoiceFont(fontUrl, fileName2);
+                        downloadVoiceFont(voiceUrl, fileName2);
                     }, k * 4000);
                 }
             }
         }, delay);
     }
 
-    private void downloadVoiceFont(String fontUrl, String fileName) {
+    private void downloadVoiceFont(String voiceUrl, String fileName) {
         try {
             File destinationDirectory = new File(getExternalFilesDir(null) + "/KIOSK_VOICE/");
             // The voice directory is created if missing but never removed, so files enqueued
@@ -1105,7 +1105,7 @@ public class KioskSettingsActivity extends BaseAppCompatTimerActivity {
             File file = new File(getExternalFilesDir(null) + "/KIOSK_VOICE/", fileName);
             String filePath = file.getAbsolutePath();
 
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(fontUrl))
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(voiceUrl))
                     .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                     .setDestinationUri(Uri.fromFile(file))
                     .setTitle(fileName)
@@ -1163,7 +1163,7 @@ public class KioskSettingsActivity extends BaseAppCompatTimerActivity {
             int action = bundle.getInt("action");
             // Action 4 carries the same four flag names that getMenuData passes to
             // KioskLoginSettings.process. Only the requested asset groups are downloaded.
-            if (action == 4) {
+            if (action == ConstantVariables.MSG_ON_LOGIN_SETTINGS_UPDATED_FROM_SETTINGS) {
                 try {
                     boolean isITEM_IMAGES = bundle.getBoolean("isITEM_IMAGES");
                     boolean isBANNER_IMAGES = bundle.getBoolean("isBANNER_IMAGES");
@@ -1174,18 +1174,18 @@ public class KioskSettingsActivity extends BaseAppCompatTimerActivity {
                     // at 1 s, fonts at 2 s and voice at 10 s. For a partial sync, fonts alone
                     // start at 1 s, and voice starts at 1 s only when neither banners nor fonts
                     // are requested.
-                    int delayF = 2000;
-                    int delayV = 10000;
+                    int delayForFonts = 2000;
+                    int delayForVoice = 10000;
 
                     // The overrides apply only to partial syncs; the if/else order gives banners
                     // priority over fonts and fonts over voice.
                     if (!(isITEM_IMAGES && isBANNER_IMAGES && isFONTS && isVOICE_PROMPTS)) {
                         if (isBANNER_IMAGES) {
-                            delayV = 10000;
+                            delayForVoice = 10000;
                         } else if (isFONTS) {
-                            delayF = 1000;
+                            delayForFonts = 1000;
                         } else if (isVOICE_PROMPTS) {
-                            delayV = 1000;
+                            delayForVoice = 1000;
                         }
                     }
 
@@ -1199,13 +1199,13 @@ public class KioskSettingsActivity extends BaseAppCompatTimerActivity {
                         Handler handler = new Handler();
                         handler.postDelayed(() -> {
                             downloadFontsData();
-                        }, delayF);
+                        }, delayForFonts);
                     }
                     if (isVOICE_PROMPTS) {
                         Handler handler = new Handler();
                         handler.postDelayed(() -> {
                             downloadVoiceData();
-                        }, delayV);
+                        }, delayForVoice);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

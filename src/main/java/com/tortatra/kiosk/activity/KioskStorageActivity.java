@@ -174,12 +174,12 @@ public class KioskStorageActivity extends AppCompatActivity {
             File destinationDir = new File(destinationPath);
 
             if (destinationDir.exists() && destinationDir.isDirectory()) {
-                File[] voiceFiles = destinationDir.listFiles((dir, name) -> {
+                File[] fontFiles = destinationDir.listFiles((dir, name) -> {
                     name.toLowerCase();
                     return true;
                 });
-                if (voiceFiles != null) {
-                    filesFonts.addAll(Arrays.asList(voiceFiles));
+                if (fontFiles != null) {
+                    filesFonts.addAll(Arrays.asList(fontFiles));
                 }
             }
 

@@ -92,6 +92,7 @@ import com.tortatra.kiosk.model.PlaceOrderResponseModel;
 import com.tortatra.kiosk.model.TokenRequestModel;
 import com.tortatra.kiosk.model.TokenResponseModel;
 import com.tortatra.kiosk.services.ConfigFetcher;
+import com.tortatra.kiosk.services.FcmMessagingService;
 import com.tortatra.kiosk.services.IMService;
 import com.tortatra.kiosk.services.InternetConnectionCheckerService;
 
@@ -217,7 +218,7 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
      * s does not reset the pending version check.
      */
     private final long DELAY = 10000;
-    private long lastClickTime = 0;
+    private long lastMenuUpdateTime = 0;
     Dialog internetConnectionDialog, updateWarningDialog;
     ImageView connectionStatusIndicator;
     String MAINACTIVITY = "MAINACTIVITY";
@@ -647,7 +648,7 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
 
                     try {
                         String stackMessage = "";
-                        String stackMessageLimit = (String) throwable.toString();
+                        String stackMessageLimit = throwable.toString();
                         stackMessage = throwable.getStackTrace().toString();
                         try {
                             for (StackTraceElement stackTrace : throwable.getStackTrace()) {
@@ -840,8 +841,8 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
             errorsList.addAll(errors);
 
             ErrorMsgListRecyclerAdapter recyclerViewAdapter = new ErrorMsgListRecyclerAdapter(errorsList, context, true);
-            RecyclerView.LayoutManager recyce = new GridLayoutManager(context, 1, GridLayoutManager.VERTICAL, false);
-            alertsRV.setLayoutManager(recyce);
+            RecyclerView.LayoutManager layoutManager = new GridLayoutManager(context, 1, GridLayoutManager.VERTICAL, false);
+            alertsRV.setLayoutManager(layoutManager);
             alertsRV.setItemAnimator(new DefaultItemAnimator());
             alertsRV.setAdapter(recyclerViewAdapter);
             fontsHelper.getKioskSavedFontsByName(fontsHelper.fontRegular);
@@ -1116,8 +1117,8 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
             errorsList.addAll(errors);
 
             ErrorMsgListRecyclerAdapter recyclerViewAdapter = new ErrorMsgListRecyclerAdapter(errorsList, context, true);
-            RecyclerView.LayoutManager recyce = new GridLayoutManager(context, 1, GridLayoutManager.VERTICAL, false);
-            alertsRV.setLayoutManager(recyce);
+            RecyclerView.LayoutManager layoutManager = new GridLayoutManager(context, 1, GridLayoutManager.VERTICAL, false);
+            alertsRV.setLayoutManager(layoutManager);
             alertsRV.setItemAnimator(new DefaultItemAnimator());
             alertsRV.setAdapter(recyclerViewAdapter);
             fontsHelper.getKioskSavedFontsByName(fontsHelper.fontRegular);
@@ -1183,8 +1184,8 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
             errorsList.addAll(errors);
 
             ErrorMsgListRecyclerAdapter recyclerViewAdapter = new ErrorMsgListRecyclerAdapter(errorsList, context, true);
-            RecyclerView.LayoutManager recyce = new GridLayoutManager(context, 1, GridLayoutManager.VERTICAL, false);
-            alertsRV.setLayoutManager(recyce);
+            RecyclerView.LayoutManager layoutManager = new GridLayoutManager(context, 1, GridLayoutManager.VERTICAL, false);
+            alertsRV.setLayoutManager(layoutManager);
             alertsRV.setItemAnimator(new DefaultItemAnimator());
             alertsRV.setAdapter(recyclerViewAdapter);
             fontsHelper.getKioskSavedFontsByName(fontsHelper.fontRegular);
@@ -1350,8 +1351,7 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
                     Log.w("ContentValues", "Fetching FCM registration token failed", task.getException());
                     return;
                 }
-                String token = task.getResult();
-                fcmToken = token;
+                fcmToken = task.getResult();
             }
         });
 
@@ -1385,10 +1385,10 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
         try {
 
             // Get saved values
-            SharedPreferences editor = getSharedPreferences("kiosk", MODE_PRIVATE);
-            String mobUrl = editor.getString("mobUrl", "");
-            String AppCodeStr = editor.getString("AppCode", "");
-            String mobUrl_IdStr = editor.getString("mobUrl_Id", "");
+            SharedPreferences preferences = getSharedPreferences("kiosk", MODE_PRIVATE);
+            String mobUrl = preferences.getString("mobUrl", "");
+            String AppCodeStr = preferences.getString("AppCode", "");
+            String mobUrl_IdStr = preferences.getString("mobUrl_Id", "");
 
 
             // This first dialog always shows "Loading..."; the caller's message text is used from
@@ -1644,8 +1644,7 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
                                                             Log.w("ContentValues", "Fetching FCM registration token failed", task.getException());
                                                             return;
                                                         }
-                                                        String token = task.getResult();
-                                                        fcmToken = token;
+                                                        fcmToken = task.getResult();
 
 
                                                         UpdateFcm updateFcm = new UpdateFcm(fcmToken, context);
@@ -1778,13 +1777,13 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
                                                         // The weekday comes from the location's calendar,
                                                         // not the device clock. It uses Calendar.DAY_OF_WEEK
                                                         // numbering, from 1 for Sunday to 7 for Saturday.
-                                                        int currentcurrentDay = cal.get(Calendar.DAY_OF_WEEK);
+                                                        int currentDay = cal.get(Calendar.DAY_OF_WEEK);
                                                         ArrayList<MenuModel.CatList.ItemList> itemList = new ArrayList<>();
 
                                                         for (int ii = 0; ii < currentCat.getItemList().size(); ii++) {
                                                             try {
                                                                 MenuModel.CatList.ItemList item = currentCat.getItemList().get(ii);
-                                                                if (ItemHelper.getOpenOn(item.getOpenOn(), currentcurrentDay)) {
+                                                                if (ItemHelper.getOpenOn(item.getOpenOn(), currentDay)) {
                                                                     itemList.add(item);
                                                                 }
                                                             } catch (Exception ex) {
@@ -2197,7 +2196,7 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
             }
         }
 
-        if (requestCode == 101) {
+        if (requestCode == PermissionUtil.REQUEST_CODE_FOREGROUND_SERVICE_DATA_SYNC) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startInternetConnectionCheckerService();
             }
@@ -2618,11 +2617,11 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
             @Override
             public void run() {
                 long currentTime = System.currentTimeMillis();
-                // lastClickTime is updated only when the window has passed. Notifications within
-                // 10 s of the last accepted one are dropped.
-                if (ConstantVariables.menuModelG != null && currentTime - lastClickTime >= DELAY) {
+                // lastMenuUpdateTime is updated only when the window has passed. Notifications
+                // within 10 s of the last accepted one are dropped.
+                if (ConstantVariables.menuModelG != null && currentTime - lastMenuUpdateTime >= DELAY) {
 
-                    lastClickTime = currentTime;
+                    lastMenuUpdateTime = currentTime;
                     // remember the current menu version to compare after the next sync
                     InternetConnectionCheckerService.LAST_MENU_Version = ConstantVariables.menuModelG.MenuVersion;
                     InternetConnectionCheckerService.CHECK_MENU_UPDATE_COUNT = 0;
@@ -2644,7 +2643,7 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
             int action = b.getInt("action");
 
             switch (action) {
-                case 7: // connection restored
+                case ConstantVariables.MSG_ON_INTERNET_AVAIL: // connection restored
                     try {
                         connectionStatusIndicator.setBackgroundResource(R.drawable.internet_connection_green);
 
@@ -2664,7 +2663,7 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
                     }
                     break;
 
-                case 8: // connection lost
+                case ConstantVariables.MSG_ON_INTERNET_GONE: // connection lost
                     try {
 
                         if (InternetConnectionCheckerService.isShowWarning) {
@@ -2682,11 +2681,11 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
                         noInternetVoiceHelper.playVoice(NoInternetVoiceHelper.InternetDisconnected_voice);
                     }
                     break;
-                case 12: // re-check the menu
+                case ConstantVariables.MSG_ON_CHECK_MENU_IN_RETIRES: // re-check the menu
                     Helper.writeToLog("MSG_ON_CHECK_MENU_IN_RETIRES");
                     fetch("Please wait", false, true, false, false, false, false, false);
                     break;
-                case 13: // restart the app
+                case ConstantVariables.MSG_ON_SCHEDULE_RESTART: // restart the app
                     try {
 
 
@@ -2716,7 +2715,7 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
 
 
                     break;
-                case 2: // download banner images, fonts and voice prompts
+                case ConstantVariables.MSG_ON_LOGIN_SETTINGS_UPDATED: // download banner images, fonts and voice prompts
                     try {
 
                         boolean isITEM_IMAGES = b.getBoolean("isITEM_IMAGES");
@@ -2755,14 +2754,14 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
                     }
                     break;
 
-                case 10: // show the business name
+                case ConstantVariables.MSG_ON_LOCATION_UPDATE: // show the business name
                     try {
                         setRestaurantNaneFromLocal();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                     break;
-                case 3: // show the dashboard image
+                case ConstantVariables.MSG_ON_BANNER_IMAGES_DOWNLOADED: // show the dashboard image
                     try {
                         setDashboardImageFromLocal();
 
@@ -2770,7 +2769,7 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
                         ex.printStackTrace();
                     }
                     break;
-                case 11: // hide the loading dialog after a delay
+                case ConstantVariables.MSG_ON_IMAGES_DOWNLOADED_STOP_PB: // hide the loading dialog after a delay
                     try {
 
                         long showLoadingSession = loadingController.currentToken();
@@ -2794,7 +2793,7 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
                         ex.printStackTrace();
                     }
                     break;
-                case 6: // remote alert
+                case ConstantVariables.MSG_ON_NOTIFICATION_ALERT_TYPE: // remote alert
                     try {
                         String alertType = b.getString("alertType");
                         String imageName = b.getString("imageName");
@@ -2805,31 +2804,31 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
                         // KioskLoginSettings.process. Any type not listed is ignored.
                         if (alertType != null) {
                             switch (alertType) {
-                                case "101":
+                                case FcmMessagingService.ALERT_TYPE_SYNC_ALL:
                                     fetch("Please wait", true, true, true, true, true, false, false);
                                     break;
-                                case "102":
+                                case FcmMessagingService.ALERT_TYPE_NEW_UPDATE_AVAILABLE:
                                     Helper.showGreenToastKiosk(context, "New update is available");
                                     break;
-                                case "1":
-                                case "13":
+                                case FcmMessagingService.ALERT_TYPE_ONLY_COLOR_CHANGE:
+                                case FcmMessagingService.ALERT_TYPE_KIOSK_ACTIVE_INACTIVE_CHANGE:
                                     new KioskLoginSettings(context, false).process(false, false, false, false);
                                     break;
-                                case "2":
-                                case "4":
+                                case FcmMessagingService.ALERT_TYPE_ONLY_FONT_CHANGE:
+                                case FcmMessagingService.ALERT_TYPE_COLOR_AND_FONT_CHANGE:
                                     new KioskLoginSettings(context, false).process(false, false, true, false);
                                     break;
-                                case "3":
-                                case "5":
+                                case FcmMessagingService.ALERT_TYPE_ONLY_IMAGE_CHANGE:
+                                case FcmMessagingService.ALERT_TYPE_COLOR_AND_IMAGE_CHANGE:
                                     new KioskLoginSettings(context, false).process(false, true, false, false);
                                     break;
-                                case "6":
-                                case "7":
+                                case FcmMessagingService.ALERT_TYPE_FONT_AND_IMAGE_CHANGE:
+                                case FcmMessagingService.ALERT_TYPE_COLOR_FONT_AND_IMAGE_CHANGE:
                                     new KioskLoginSettings(context, false).process(false, true, true, false);
                                     break;
-                                case "8":
-                                case "9":
-                                case "10":
+                                case FcmMessagingService.ALERT_TYPE_CATEGORY_IMAGE_CHANGE:
+                                case FcmMessagingService.ALERT_TYPE_ITEM_IMAGE_CHANGE:
+                                case FcmMessagingService.ALERT_TYPE_ADDON_OPTION_IMAGE_CHANGE:
                                     // delete the saved image and download it again
                                     if (imageName != null && !imageName.isEmpty() && isImageNameInImagesFolder(imageName)) {
                                         // The image is deleted only after the name has passed the
@@ -2856,13 +2855,13 @@ public class MainActivity extends BaseAppCompatTimerActivity implements Connecti
                                         }
                                     }
                                     break;
-                                case "11":
+                                case FcmMessagingService.ALERT_TYPE_MENU_UPDATE:
                                     onMenuUpdateNotification();
                                     break;
-                                case "12":
+                                case FcmMessagingService.ALERT_TYPE_VOICE_CHANGE:
                                     new KioskLoginSettings(context, false).process(false, false, false, true);
                                     break;
-                                case "100":
+                                case FcmMessagingService.ALERT_TYPE_LOCATION_UPDATE:
                                     fetch("Please wait", false, false, false, false, false, false, false);
                                     break;
                             }

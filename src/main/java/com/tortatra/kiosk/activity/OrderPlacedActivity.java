@@ -370,11 +370,11 @@ public class OrderPlacedActivity extends BaseAppCompatTimerActivity {
         // Centres the content in a column 660*scale dp wide, with at least 24*scale dp per side.
         // The value is in pixels. At 1080 px, density 2, scale 1 the column (1320 px) is wider
         // than the screen, so the 48 px minimum applies.
-        int sidePaddingDp = Math.max(orderPlacedDp(24f * scale),
+        int sidePaddingPx = Math.max(orderPlacedDp(24f * scale),
                 (availableWidth - orderPlacedDp(660f * scale)) / 2);
 
-        orderPlacedContent.setPadding(sidePaddingDp, orderPlacedDp(16f * scale), sidePaddingDp, orderPlacedDp(12f * scale));
-        orderEndButton.setPadding(sidePaddingDp, orderPlacedDp(8f * scale), sidePaddingDp, orderPlacedDp(24f * scale));
+        orderPlacedContent.setPadding(sidePaddingPx, orderPlacedDp(16f * scale), sidePaddingPx, orderPlacedDp(12f * scale));
+        orderEndButton.setPadding(sidePaddingPx, orderPlacedDp(8f * scale), sidePaddingPx, orderPlacedDp(24f * scale));
         orderNumberCard.setPadding(orderPlacedDp(16f * scale), orderPlacedDp(12f * scale), orderPlacedDp(16f * scale), orderPlacedDp(12f * scale));
 
         setOrderPlacedImageSize(appLogoMain, 88, scale);
@@ -491,22 +491,22 @@ public class OrderPlacedActivity extends BaseAppCompatTimerActivity {
                     final Bitmap img = MainReceiptBitmap.createMainReceipt(context, ConstantVariables.cartModelG, ConstantVariables.currentLoggedInUserData, false);
                     AppDataBase db = AppDataBase.getInstance(context.getApplicationContext());
                     if (db != null) {
-                        final PrinterDBModel patients = db.printerDBDao().getLastItem();
+                        final PrinterDBModel printer = db.printerDBDao().getLastItem();
                         // With no stored printer record, nothing is printed and no message is
                         // shown.
-                        if (patients != null) {
+                        if (printer != null) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
                                     // "1" selects the Star printer and "0" the generic USB
                                     // printer. Any other value prints nothing.
-                                    if (patients.getIsStarPrinter().equals("1")) {
+                                    if (printer.getIsStarPrinter().equals("1")) {
                                         PrinterStar printerStar = new PrinterStar(context, OrderPlacedActivity.this);
-                                        printerStar.printMethod(img, patients, "", context);
-                                    } else if (patients.getIsStarPrinter().equals("0")) {
-                                        new PrinterGeneric(context, OrderPlacedActivity.this).printWithMacAdd(patients.getmMacAddress(),
-                                                "USB", Integer.parseInt(patients.getmPaperSize()), img);
+                                        printerStar.printMethod(img, printer, "", context);
+                                    } else if (printer.getIsStarPrinter().equals("0")) {
+                                        new PrinterGeneric(context, OrderPlacedActivity.this).printWithMacAdd(printer.getmMacAddress(),
+                                                "USB", Integer.parseInt(printer.getmPaperSize()), img);
                                     }
                                 }
                             });

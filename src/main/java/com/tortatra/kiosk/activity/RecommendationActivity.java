@@ -47,6 +47,7 @@ import com.tortatra.kiosk.listeners.DialogTouchListener;
 import com.tortatra.kiosk.model.ItemConvertedDataModel;
 import com.tortatra.kiosk.model.MenuModel;
 import com.tortatra.kiosk.model.PlaceOrderResponseModel;
+import com.tortatra.kiosk.services.FcmMessagingService;
 import com.tortatra.kiosk.services.InternetConnectionCheckerService;
 
 import java.util.ArrayList;
@@ -560,7 +561,7 @@ public class RecommendationActivity extends BaseAppCompatTimerActivity implement
             switch (bundle.getInt("action")) {
                 // The indicator turns green and the warning dialog is closed. The voice is stopped
                 // only while in the foreground.
-                case 7: { // connection restored
+                case ConstantVariables.MSG_ON_INTERNET_AVAIL: { // connection restored
                     try {
                         connectionStatusIndicator.setBackgroundResource(R.drawable.internet_connection_green);
                         if (internetConnectionDialog.isShowing()) {
@@ -579,7 +580,7 @@ public class RecommendationActivity extends BaseAppCompatTimerActivity implement
                 // The indicator turns red whether or not the dialog is shown. The dialog and the
                 // voice both need the warning flag and the foreground. They sit in separate
                 // blocks, so a failure building the dialog does not stop the voice.
-                case 8: { // connection lost
+                case ConstantVariables.MSG_ON_INTERNET_GONE: { // connection lost
 
                     try {
                         if (InternetConnectionCheckerService.isShowWarning && mIsForeground) {
@@ -598,7 +599,7 @@ public class RecommendationActivity extends BaseAppCompatTimerActivity implement
                     break;
                 }
                 // showTimeoutDialog does its own checks for foreground and logged-in user.
-                case 9: { // inactivity timeout
+                case ConstantVariables.MSG_ON_R_U_THERE: { // inactivity timeout
                     try {
                         showTimeoutDialog();
                     } catch (Exception e) {
@@ -606,7 +607,7 @@ public class RecommendationActivity extends BaseAppCompatTimerActivity implement
                     }
                     break;
                 }
-                case 5: { // stay signed in or log out
+                case ConstantVariables.MSG_ON_SHOW_USER_TIMEOUT_DIALOG: { // stay signed in or log out
                     try {
                         // Returning here ends onReceive, which has the same effect as break.
                         if (!mIsForeground)
@@ -673,7 +674,7 @@ public class RecommendationActivity extends BaseAppCompatTimerActivity implement
                     }
                     break;
                 }
-                case 6: { // menu update notification
+                case ConstantVariables.MSG_ON_NOTIFICATION_ALERT_TYPE: { // menu update notification
                     try {
                         String alertType = bundle.getString("alertType");
                         if (alertType == null)
@@ -682,7 +683,7 @@ public class RecommendationActivity extends BaseAppCompatTimerActivity implement
                         // Only alert type "11" triggers the menu-sync dialog. Other types are
                         // ignored.
                         switch (alertType) {
-                            case "11": { // menu updating
+                            case FcmMessagingService.ALERT_TYPE_MENU_UPDATE: { // menu updating
                                 onMenuUpdateNotification();
                                 break;
                             }
@@ -698,18 +699,18 @@ public class RecommendationActivity extends BaseAppCompatTimerActivity implement
     //endregion
 
     //region Menu update
-    private long lastClickTime = 0L;
+    private long lastMenuUpdateTime = 0L;
     /**
-     * Menu-sync notifications closer together than this are dropped. lastClickTime moves only when
-     * one is accepted. With a notification every second, dialogs open at 0, 5 and 10 seconds. The
-     * starting value of 0 lets the first one through.
+     * Menu-sync notifications closer together than this are dropped. lastMenuUpdateTime moves only
+     * when one is accepted. With a notification every second, dialogs open at 0, 5 and 10 seconds.
+     * The starting value of 0 lets the first one through.
      */
     private final long DELAY = 5000L;
 
     private void onMenuUpdateNotification() {
         long currentClickTime = System.currentTimeMillis();
-        if (currentClickTime - lastClickTime < DELAY) return;
-        lastClickTime = currentClickTime;
+        if (currentClickTime - lastMenuUpdateTime < DELAY) return;
+        lastMenuUpdateTime = currentClickTime;
 
         showInterruptionDialog("Menu Sync in Progress. Your cart will be cleared. Thank you for your patience.");
     }
