@@ -278,9 +278,9 @@ public class AddonOptionBIGItemListRecyclerAdapter extends RecyclerView.Adapter<
 
         /**
          * Same as bindAddOnOptionModifier1, but for the second spinner. The value passed in is
-         * addOnCat.getAddOnOptionModifier2(), despite the parameter's type and name.
+         * addOnCat.getAddOnOptionModifier2(), which is also of type AddOnOptionModifier1.
          */
-        public void bindAddOnOptionModifier2(MenuModel.CatList.ItemList.AddOnList.AddOnOptionModifier1 addOnOptionModifier1, boolean isAddonAlreadySelected, MenuModel.CatList.ItemList.AddOnList.AddOnOptions pojo) {
+        public void bindAddOnOptionModifier2(MenuModel.CatList.ItemList.AddOnList.AddOnOptionModifier1 addOnOptionModifier2, boolean isAddonAlreadySelected, MenuModel.CatList.ItemList.AddOnList.AddOnOptions pojo) {
             Spinner addOnModifiersContainerSpinner = addOnModifiersContainer2;
             ImageView spinner_icon_Final = spinnerArrowDown2;
             LinearLayout modifier2withArrowFinal = modifier2withArrow;
@@ -292,9 +292,9 @@ public class AddonOptionBIGItemListRecyclerAdapter extends RecyclerView.Adapter<
             final LinearLayout modifier2withArrowFinalFinal = modifier2withArrowFinal;
 
             try {
-                if (addOnOptionModifier1 != null) {
-                    List<String> labels = ItemHelper.getLabels(addOnOptionModifier1);
-                    List<Double> factors = ItemHelper.getModifierFactors(addOnOptionModifier1);
+                if (addOnOptionModifier2 != null) {
+                    List<String> labels = ItemHelper.getLabels(addOnOptionModifier2);
+                    List<Double> factors = ItemHelper.getModifierFactors(addOnOptionModifier2);
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.spinner_text, labels);
                     adapter.setDropDownViewResource(R.layout.spinner_text);
                     addOnModifiersContainerSpinner.setDropDownWidth(RecyclerView.LayoutParams.WRAP_CONTENT);
@@ -563,25 +563,25 @@ public class AddonOptionBIGItemListRecyclerAdapter extends RecyclerView.Adapter<
                             // option, advances only when the count equals addOnCat.getMax(). Any
                             // other selection advances at once.
                             if (list.size() == 1 && getIsAddonAlreadySelected(pojo, addOnCat, selectedItem)) {
-                                List<String> lBigg1 = ItemHelper.getLabels(addOnCat.getAddOnOptionModifier1());
-                                List<String> lBigg2 = ItemHelper.getLabels(addOnCat.getAddOnOptionModifier2());
-                                if (lBigg1.isEmpty() && lBigg2.isEmpty()) {
+                                List<String> modifier1Labels = ItemHelper.getLabels(addOnCat.getAddOnOptionModifier1());
+                                List<String> modifier2Labels = ItemHelper.getLabels(addOnCat.getAddOnOptionModifier2());
+                                if (modifier1Labels.isEmpty() && modifier2Labels.isEmpty()) {
                                     activity.nextAddonBtnClick();
                                 }
                             } else if ((addOnCat.getDispType() != null && addOnCat.getDispType().toLowerCase().equals("m")) || !getIsAddonAlreadySelected(pojo, addOnCat, selectedItem)) {
                                 // The count includes every option entry stored under this
                                 // category, not only those flagged as selected.
                                 if (getNoOfAddonAlreadySelected(pojo, addOnCat, selectedItem) == addOnCat.getMax()) {
-                                    List<String> lBigg1 = ItemHelper.getLabels(addOnCat.getAddOnOptionModifier1());
-                                    List<String> lBigg2 = ItemHelper.getLabels(addOnCat.getAddOnOptionModifier2());
-                                    if (lBigg1.isEmpty() && lBigg2.isEmpty()) {
+                                    List<String> modifier1Labels = ItemHelper.getLabels(addOnCat.getAddOnOptionModifier1());
+                                    List<String> modifier2Labels = ItemHelper.getLabels(addOnCat.getAddOnOptionModifier2());
+                                    if (modifier1Labels.isEmpty() && modifier2Labels.isEmpty()) {
                                         activity.nextAddonBtnClick();
                                     }
                                 }
                             } else {
-                                List<String> lBigg1 = ItemHelper.getLabels(addOnCat.getAddOnOptionModifier1());
-                                List<String> lBigg2 = ItemHelper.getLabels(addOnCat.getAddOnOptionModifier2());
-                                if (lBigg1.isEmpty() && lBigg2.isEmpty()) {
+                                List<String> modifier1Labels = ItemHelper.getLabels(addOnCat.getAddOnOptionModifier1());
+                                List<String> modifier2Labels = ItemHelper.getLabels(addOnCat.getAddOnOptionModifier2());
+                                if (modifier1Labels.isEmpty() && modifier2Labels.isEmpty()) {
                                     activity.nextAddonBtnClick();
                                 }
                             }

@@ -93,7 +93,7 @@ public class ItemListRecyclerAdapter extends RecyclerView.Adapter<ItemListRecycl
 
 
         DeviceSettingsConfigurationModel settingsModel = new DeviceSettingsConfigurationModel(context);
-        String primaryLightColor1 = settingsModel.getLocationPrimaryLightColor();
+        String primaryLightColor = settingsModel.getLocationPrimaryLightColor();
 
         ItemConvertedDataModel itemConvertedDataModel = ItemHelper.getItemData(activity.selectedCategory, pojo, null);
 
@@ -104,10 +104,10 @@ public class ItemListRecyclerAdapter extends RecyclerView.Adapter<ItemListRecycl
             holder.price.setText(ConstantVariables.LOCATION_CURRENCY + Helper.getTwoDecimalDouble(itemConvertedDataModel.getPrice()));
             // Color.parseColor throws on a null or malformed colour. That skips the remaining
             // lines, leaving the name black.
-            holder.price.setTextColor(Color.parseColor(primaryLightColor1));
+            holder.price.setTextColor(Color.parseColor(primaryLightColor));
 
-            String primaryLightColor = settingsModel.getLocationPrimaryColor();
-            holder.itemName.setTextColor(Color.parseColor(primaryLightColor));
+            String primaryColor = settingsModel.getLocationPrimaryColor();
+            holder.itemName.setTextColor(Color.parseColor(primaryColor));
         } catch (Exception e) {
 
         }

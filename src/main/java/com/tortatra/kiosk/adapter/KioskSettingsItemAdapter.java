@@ -288,13 +288,13 @@ public class KioskSettingsItemAdapter extends RecyclerView.Adapter<KioskSettings
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Kept in the same "1"/"0" form that the bind step reads back.
-                String isChecked1 = (isChecked) ? "1" : "0";
+                String checkedValue = (isChecked) ? "1" : "0";
                 String text= currentItem.getText();
                 if(text.equalsIgnoreCase(activity.OFFLINE_SIREN)) {
                     // The value is written to the database and then to the in-memory model, so
                     // later binds show it without reloading.
-                    Helper.AddUpdateDeviceSettings("Is_OFFLINE_SIREN_On", isChecked1, db);
-                    deviceSettingsConfigurationModel.setIs_OFFLINE_SIREN_On(isChecked1);
+                    Helper.AddUpdateDeviceSettings("Is_OFFLINE_SIREN_On", checkedValue, db);
+                    deviceSettingsConfigurationModel.setIs_OFFLINE_SIREN_On(checkedValue);
                     // This dialog cannot be cancelled and is closed after 300 ms.
                     progressDialog = ProgressDialog.show(context, "Saving Data....", "Please wait", true, false);
 
@@ -309,8 +309,8 @@ public class KioskSettingsItemAdapter extends RecyclerView.Adapter<KioskSettings
                     }, 300);
 
                 } else if(text.equalsIgnoreCase(activity.PRINTER_WARNINGS)){
-                    Helper.AddUpdateDeviceSettings("Is_PRINTER_WARNINGS_On", isChecked1, db);
-                    deviceSettingsConfigurationModel.setIs_PRINTER_WARNINGS_On(isChecked1);
+                    Helper.AddUpdateDeviceSettings("Is_PRINTER_WARNINGS_On", checkedValue, db);
+                    deviceSettingsConfigurationModel.setIs_PRINTER_WARNINGS_On(checkedValue);
                     progressDialog = ProgressDialog.show(context, "Saving Data....", "Please wait", true, false);
 
                     Handler handler = new Handler();
@@ -324,8 +324,8 @@ public class KioskSettingsItemAdapter extends RecyclerView.Adapter<KioskSettings
                     }, 300);
 
                 } else if(text.equalsIgnoreCase(activity.REVERSE_PRINT)){
-                    Helper.AddUpdateDeviceSettings("ReversePrintOn", isChecked1, db);
-                    deviceSettingsConfigurationModel.setReversePrintOn(isChecked1);
+                    Helper.AddUpdateDeviceSettings("ReversePrintOn", checkedValue, db);
+                    deviceSettingsConfigurationModel.setReversePrintOn(checkedValue);
                     progressDialog = ProgressDialog.show(context, "Saving Data....", "Please wait", true, false);
 
                     Handler handler = new Handler();

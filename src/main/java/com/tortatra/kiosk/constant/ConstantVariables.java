@@ -51,7 +51,7 @@ public class ConstantVariables {
     public static final String DEFAULT_FontLightFileUrl="https://drive.google.com/uc?id=1Z0v7fPPSwhJ8lKGNkVspYSLkXPuRHoqf&export=download";
     public static final String DEFAULT_FontRegularFileUrl="https://drive.google.com/uc?id=1yf4gig69A3cPhAM0D1pNEWsSI-MopFxa&export=download";
     public static final String DEFAULT_FontBoldFileUrl="https://drive.google.com/uc?id=14XQfnJzRm_V0s-4725WDCQ1-qHm4pf6V&export=download";
-    public static final String UDEFAULT_sePinPadFileUrl="";
+    public static final String DEFAULT_UsePinPadFileUrl="";
     /**
      * These flags are the strings "0" and "1" rather than booleans, so they compare with equals,
      * not ==.
@@ -248,11 +248,10 @@ public class ConstantVariables {
         // With is_AAFES, the whole wrapper goes into a form field named "postData", not just the
         // Base64.
         if (is_AAFES) {
-            MultipartBody body = new MultipartBody.Builder()
+            return new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("postData", updatedJSONEncoded)
                     .build();
-            return body;
         } else {
             return RequestBody.create(MediaType.parse("application/json"), updatedJSONEncoded);
         }

@@ -363,15 +363,15 @@ public class ImagesHelper {
 
         try {
 
-            HashMap<String, String> catHashMap = new HashMap<>();
-            HashMap<String, String> catHashMap2 = new HashMap<>();
-            HashMap<String, String> catHashMap3 = new HashMap<>();
-            HashMap<String, String> catHashMap4 = new HashMap<>();
-            HashMap<String, String> catHashMap5 = new HashMap<>();
-            divideHashMap(allItemImagesHashMap, catHashMap, catHashMap2, catHashMap3, catHashMap4, catHashMap5);
+            HashMap<String, String> addonImages1 = new HashMap<>();
+            HashMap<String, String> addonImages2 = new HashMap<>();
+            HashMap<String, String> addonImages3 = new HashMap<>();
+            HashMap<String, String> addonImages4 = new HashMap<>();
+            HashMap<String, String> addonImages5 = new HashMap<>();
+            divideHashMap(allItemImagesHashMap, addonImages1, addonImages2, addonImages3, addonImages4, addonImages5);
 
 
-            for (Map.Entry<String, String> entry : catHashMap.entrySet()) {
+            for (Map.Entry<String, String> entry : addonImages1.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 System.out.println("Image to download Key: " + key + ", Value: " + value);
@@ -382,27 +382,27 @@ public class ImagesHelper {
                 );
             }
 
-            for (Map.Entry<String, String> entry : catHashMap2.entrySet()) {
+            for (Map.Entry<String, String> entry : addonImages2.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 System.out.println("Image to download Key: " + key + ", Value: " + value);
                 downloadQueue2.add(new DownloadQueueModel(value, getItemAddonFileName(key), false));
             }
 
-            for (Map.Entry<String, String> entry : catHashMap3.entrySet()) {
+            for (Map.Entry<String, String> entry : addonImages3.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 System.out.println("Image to download Key: " + key + ", Value: " + value);
                 downloadQueue3.add(new DownloadQueueModel(value, getItemAddonFileName(key), false));
             }
 
-            for (Map.Entry<String, String> entry : catHashMap4.entrySet()) {
+            for (Map.Entry<String, String> entry : addonImages4.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 System.out.println("Image to download Key: " + key + ", Value: " + value);
                 downloadQueue4.add(new DownloadQueueModel(value, getItemAddonFileName(key), false));
             }
-            for (Map.Entry<String, String> entry : catHashMap5.entrySet()) {
+            for (Map.Entry<String, String> entry : addonImages5.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 System.out.println("Image to download Key: " + key + ", Value: " + value);
@@ -417,15 +417,15 @@ public class ImagesHelper {
 
         try {
 
-            HashMap<String, String> catHashMap = new HashMap<>();
-            HashMap<String, String> catHashMap2 = new HashMap<>();
-            HashMap<String, String> catHashMap3 = new HashMap<>();
-            HashMap<String, String> catHashMap4 = new HashMap<>();
-            HashMap<String, String> catHashMap5 = new HashMap<>();
-            divideHashMap(allItemImagesHashMap, catHashMap, catHashMap2, catHashMap3, catHashMap4, catHashMap5);
+            HashMap<String, String> itemImages1 = new HashMap<>();
+            HashMap<String, String> itemImages2 = new HashMap<>();
+            HashMap<String, String> itemImages3 = new HashMap<>();
+            HashMap<String, String> itemImages4 = new HashMap<>();
+            HashMap<String, String> itemImages5 = new HashMap<>();
+            divideHashMap(allItemImagesHashMap, itemImages1, itemImages2, itemImages3, itemImages4, itemImages5);
 
 
-            for (Map.Entry<String, String> entry : catHashMap.entrySet()) {
+            for (Map.Entry<String, String> entry : itemImages1.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
 
@@ -437,27 +437,27 @@ public class ImagesHelper {
                 );
             }
 
-            for (Map.Entry<String, String> entry : catHashMap2.entrySet()) {
+            for (Map.Entry<String, String> entry : itemImages2.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 System.out.println("Image to download Key: " + key + ", Value: " + value);
                 downloadQueue2.add(new DownloadQueueModel(value, getItemFileName(key), false));
             }
 
-            for (Map.Entry<String, String> entry : catHashMap3.entrySet()) {
+            for (Map.Entry<String, String> entry : itemImages3.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 System.out.println("Image to download Key: " + key + ", Value: " + value);
                 downloadQueue3.add(new DownloadQueueModel(value, getItemFileName(key), false));
             }
 
-            for (Map.Entry<String, String> entry : catHashMap4.entrySet()) {
+            for (Map.Entry<String, String> entry : itemImages4.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 System.out.println("Image to download Key: " + key + ", Value: " + value);
                 downloadQueue4.add(new DownloadQueueModel(value, getItemFileName(key), false));
             }
-            for (Map.Entry<String, String> entry : catHashMap5.entrySet()) {
+            for (Map.Entry<String, String> entry : itemImages5.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 System.out.println("Image to download Key: " + key + ", Value: " + value);
@@ -541,7 +541,7 @@ public class ImagesHelper {
                             // this poll normally returns at once. The 5000 ms bound only applies
                             // when no marker was put. The value is not read; the poll only paces
                             // the loop.
-                            String killIntent = doneQ.poll(5000, TimeUnit.MILLISECONDS);
+                            String doneMarker = doneQ.poll(5000, TimeUnit.MILLISECONDS);
                             // The 200 ms gap means one worker handles at most about five items per
                             // second, even when downloads finish instantly.
                             Thread.sleep(200);
@@ -583,7 +583,7 @@ public class ImagesHelper {
                                 downloadImage(item.getImageUrl(), item.getFileName(), item.isBannerImages(), 2);
                             } catch (Exception e) {
                             }
-                            String killIntent = doneQ2.poll(5000, TimeUnit.MILLISECONDS);
+                            String doneMarker = doneQ2.poll(5000, TimeUnit.MILLISECONDS);
                             Thread.sleep(200);
                         }
                     } catch (Exception e) {
@@ -624,7 +624,7 @@ public class ImagesHelper {
                                 downloadImage(item.getImageUrl(), item.getFileName(), item.isBannerImages(), 3);
                             } catch (Exception e) {
                             }
-                            String killIntent = doneQ3.poll(5000, TimeUnit.MILLISECONDS);
+                            String doneMarker = doneQ3.poll(5000, TimeUnit.MILLISECONDS);
                             Thread.sleep(200);
                         }
                     } catch (Exception e) {
@@ -662,7 +662,7 @@ public class ImagesHelper {
                                 downloadImage(item.getImageUrl(), item.getFileName(), item.isBannerImages(), 4);
                             } catch (Exception e) {
                             }
-                            String killIntent = doneQ4.poll(5000, TimeUnit.MILLISECONDS);
+                            String doneMarker = doneQ4.poll(5000, TimeUnit.MILLISECONDS);
                             Thread.sleep(200);
                         }
                     } catch (Exception e) {
@@ -701,7 +701,7 @@ public class ImagesHelper {
                                 downloadImage(item.getImageUrl(), item.getFileName(), item.isBannerImages(), 5);
                             } catch (Exception e) {
                             }
-                            String killIntent = doneQ5.poll(5000, TimeUnit.MILLISECONDS);
+                            String doneMarker = doneQ5.poll(5000, TimeUnit.MILLISECONDS);
                             Thread.sleep(200);
                         }
                     } catch (Exception e) {
@@ -784,20 +784,20 @@ public class ImagesHelper {
             }
 
             Log.d("DownloadQueue" + queNo, "Download Error    | " + imageUrl);
-            // A banner failure sends the same action 3 broadcast as a successful save, so the
-            // listener hears once per attempt however it ended. The take-away image also sends
-            // action 11 in both cases.
+            // A banner failure sends the same MSG_ON_BANNER_IMAGES_DOWNLOADED broadcast as a
+            // successful save, so the listener hears once per attempt however it ended. The
+            // take-away image also sends MSG_ON_IMAGES_DOWNLOADED_STOP_PB in both cases.
             if (isBannerImage) {
                 Log.d("sg", "###### " + filename + " DOWNLOAD ERROR");
                 Bundle arg = new Bundle();
                 // image download status
-                arg.putInt("action", 3);
+                arg.putInt("action", ConstantVariables.MSG_ON_BANNER_IMAGES_DOWNLOADED);
                 ConstantVariables.broadcastMessage(arg, context);
 
                 if (filename.equals(TakeAwayImageFileName)) {
                     Bundle args = new Bundle();
                     // dashboard background image download
-                    args.putInt("action", 11);
+                    args.putInt("action", ConstantVariables.MSG_ON_IMAGES_DOWNLOADED_STOP_PB);
                     ConstantVariables.broadcastMessage(args, context);
                 }
             }
@@ -937,12 +937,12 @@ public class ImagesHelper {
                     Log.d("sg", "###### " + filename + " DOWNLOADED");
                     Bundle arg = new Bundle();
                     // image download status
-                    arg.putInt("action", 3);
+                    arg.putInt("action", ConstantVariables.MSG_ON_BANNER_IMAGES_DOWNLOADED);
                     ConstantVariables.broadcastMessage(arg, context);
                     if (filename.equals(TakeAwayImageFileName)) {
                         Bundle args = new Bundle();
                         // dashboard background image download
-                        args.putInt("action", 11);
+                        args.putInt("action", ConstantVariables.MSG_ON_IMAGES_DOWNLOADED_STOP_PB);
                         ConstantVariables.broadcastMessage(args, context);
                     }
                 }

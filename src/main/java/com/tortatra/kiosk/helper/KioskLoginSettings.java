@@ -312,7 +312,7 @@ public class KioskLoginSettings {
             fontBoldFileMenuUrl = "";
             primaryYellowColor = "#FFAA00";
             pageBackgroundColor = "#f5ebdc";
-            categoryOrientation = 2;
+            categoryOrientation = ConstantVariables.DEFAULT_CATEGORY_ORIENTATION;
             storeNumber = "";
             aafesFac = "";
             region = "";
@@ -546,15 +546,15 @@ public class KioskLoginSettings {
             }
             if(responseModel.CategoryOrientation != null && !responseModel.CategoryOrientation.isEmpty()) {
                 try{
-                    // A non-numeric value falls back to 2, the same as a missing one. For example,
-                    // "3" gives 3 and "x" gives 2.
+                    // A non-numeric value falls back to DEFAULT_CATEGORY_ORIENTATION, the same as a
+                    // missing one. For example, "3" gives 3 and "x" gives the default.
                     categoryOrientation = Integer.parseInt(responseModel.CategoryOrientation);
                 }catch (Exception ex) {
-                    categoryOrientation = 2;
+                    categoryOrientation = ConstantVariables.DEFAULT_CATEGORY_ORIENTATION;
                 }
 
             }else{
-                categoryOrientation = 2;
+                categoryOrientation = ConstantVariables.DEFAULT_CATEGORY_ORIENTATION;
             }
             if(responseModel.StoreNumber != null && !responseModel.StoreNumber.isEmpty()) {
                 storeNumber = responseModel.StoreNumber;
@@ -688,7 +688,7 @@ public class KioskLoginSettings {
             fontBoldFileMenuUrl = "";
             primaryYellowColor = "#FFAA00";
             pageBackgroundColor = "#f5ebdc";
-            categoryOrientation = 2;
+            categoryOrientation = ConstantVariables.DEFAULT_CATEGORY_ORIENTATION;
             storeNumber = "";
             aafesFac = "";
             region = "";
@@ -769,17 +769,17 @@ public class KioskLoginSettings {
 
         // Screen pinning defaults to true. Only an explicit false from the server turns it off,
         // and a missing field keeps pinning on.
-        boolean isScreenPinning1 = true;
+        boolean isScreenPinning = true;
         try {
             if(responseModel.isScreenPinning != null) {
-                isScreenPinning1 = responseModel.isScreenPinning;
+                isScreenPinning = responseModel.isScreenPinning;
             }
         } catch (Exception ex) {
 
         }
         // The global flag is set before any database or preference write. The in-memory value
         // therefore changes even if a later write throws.
-        ConstantVariables.isScreenPinning = isScreenPinning1;
+        ConstantVariables.isScreenPinning = isScreenPinning;
         //save data
 
         AppDataBase dataBase = AppDataBase.getInstance(context);
@@ -841,7 +841,7 @@ public class KioskLoginSettings {
         editor.putBoolean("AllowKioskOrder", isAllowKioskOrder);
         editor.putString("KioskTempActivedate", KioskTempActivedate);
         editor.putString("KioskTempActive", KioskTempActive);
-        editor.putBoolean("isScreenPinning", isScreenPinning1);
+        editor.putBoolean("isScreenPinning", isScreenPinning);
 
         editor.putBoolean("isAllowKioskUserNameField", isAllowKioskUserNameField);
         editor.putBoolean("isShowPhoneOnCheckout", isShowPhoneOnCheckout);
@@ -859,9 +859,10 @@ public class KioskLoginSettings {
 
         // broadcast the result
         Bundle bundle = new Bundle();
-        // The action code is 4 when this object was created from the settings page and 2
-        // otherwise. Receivers of the broadcast tell the two cases apart by this code.
-        bundle.putInt("action", this.isFromSettingsPage?4: 2);
+        // The action code is MSG_ON_LOGIN_SETTINGS_UPDATED_FROM_SETTINGS when this object was
+        // created from the settings page and MSG_ON_LOGIN_SETTINGS_UPDATED otherwise. Receivers
+        // of the broadcast tell the two cases apart by this code.
+        bundle.putInt("action", this.isFromSettingsPage?ConstantVariables.MSG_ON_LOGIN_SETTINGS_UPDATED_FROM_SETTINGS: ConstantVariables.MSG_ON_LOGIN_SETTINGS_UPDATED);
         bundle.putBoolean("isITEM_IMAGES", isITEM_IMAGES);
         bundle.putBoolean("isBANNER_IMAGES", isBANNER_IMAGES);
         bundle.putBoolean("isFONTS", isFONTS);

@@ -225,7 +225,7 @@ public final class NestedAddOnPicker {
         body.setOrientation(LinearLayout.VERTICAL); body.setPadding(dp(24), dp(4), dp(24), dp(24));
         // Zero height with weight 1 lets the list take the leftover space, so the action bar stays
         // on screen.
-        scroll.addView(body); root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
+        scroll.addView(body); root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         error = text(activity, "", 16, false);
         int destructive = 0xffb41414;
         // The strong red is used only at 4.5:1 contrast against the surface or better; otherwise
@@ -234,12 +234,12 @@ public final class NestedAddOnPicker {
         error.setPadding(dp(24), dp(4), dp(24), dp(4)); error.setVisibility(View.GONE);
         error.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE); root.addView(error);
         View divider = new View(activity); divider.setBackgroundColor(colors.border);
-        root.addView(divider, new LinearLayout.LayoutParams(-1, dp(1)));
+        root.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(1)));
         LinearLayout action = new LinearLayout(activity); action.setGravity(Gravity.CENTER_VERTICAL);
         action.setPadding(dp(24), dp(16), dp(24), dp(16)); total = text(activity, "", 20, true);
         action.addView(total, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         if (selectedWhenOpened) { Button remove = new Button(activity); remove.setText("Remove"); button(activity, remove, colors, false);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2); lp.rightMargin = dp(10); action.addView(remove, lp); remove.setOnClickListener(view -> removeSelected()); }
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT); lp.rightMargin = dp(10); action.addView(remove, lp); remove.setOnClickListener(view -> removeSelected()); }
         Button save = new Button(activity); save.setText("Save choices"); button(activity, save, colors, true);
         save.setOnClickListener(view -> save()); action.addView(save); root.addView(action); dialog.setContentView(root);
         // Rendering before show() makes the first frame already hold content; taps outside never
@@ -289,7 +289,7 @@ public final class NestedAddOnPicker {
                 // changing the draft.
                 checkbox.setChecked(selected); checkbox.setClickable(false); checkbox.setFocusable(false);
                 row.addView(checkbox); row.addView(text(activity, state, 19, selected),
-                        new LinearLayout.LayoutParams(0, -2, 1));
+                        new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
                 // Unselected options preview the price of a freshly made option, so their default
                 // modifiers are included.
                 if (available && "T".equalsIgnoreCase(child.getDsplyPrice())) {
@@ -298,7 +298,7 @@ public final class NestedAddOnPicker {
                     TextView price = text(activity, money(NestedAddOnHelper.amount(preview, item.getItemPortionPriceName())), 18, true);
                     price.setPadding(dp(12), 0, 0, 0); row.addView(price);
                 }
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2); lp.topMargin = dp(8); body.addView(row, lp);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT); lp.topMargin = dp(8); body.addView(row, lp);
                 row.setContentDescription(name(option.getName()) + (selected ? ", selected" : ", not selected"));
                 // Unavailable rows can only be tapped when selected, which allows deselecting; a
                 // tap toggles the draft, clears the error and rebuilds the list.
@@ -349,7 +349,7 @@ public final class NestedAddOnPicker {
         // Spinner reports its initial selection on first layout even though the listener is
         // attached after setSelection, so the shown entry's label and factor get written into the
         // option.
-        spinner.setSelection(selectedPosition); spinner.setBackgroundTintList(ColorStateList.valueOf(accent)); body.addView(spinner, new LinearLayout.LayoutParams(-1, -2));
+        spinner.setSelection(selectedPosition); spinner.setBackgroundTintList(ColorStateList.valueOf(accent)); body.addView(spinner, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Writes into the draft's own option objects, not the cart, until save() commits

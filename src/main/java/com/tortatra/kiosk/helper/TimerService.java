@@ -19,7 +19,7 @@ public class TimerService extends Service {
 
     public static final long SET_INACTIVITY_TIMER_DURATION = 45 * 1000;//milliseconds
 
-    public static final long INACTIVITY_DIALOG_SHOWN_BEFORE_SEC = 10000;
+    public static final long INACTIVITY_DIALOG_SHOWN_BEFORE_MS = 10000;
 
     public static final long INACTIVITY_DIALOG_SHOWN_FOR_DURATION = 10000;
     public static final long INACTIVITY_DIALOG_DURATION = 15000;
@@ -152,7 +152,7 @@ public class TimerService extends Service {
                                         + millisUntilFinished);
 
                         if (millisUntilFinished
-                                <= INACTIVITY_DIALOG_SHOWN_BEFORE_SEC) {
+                                <= INACTIVITY_DIALOG_SHOWN_BEFORE_MS) {
 
                             tryShowInactivityDialog(
                                     currentGeneration);
@@ -267,7 +267,7 @@ public class TimerService extends Service {
 
             Bundle bundle = new Bundle();
 
-            bundle.putInt("action", 9);
+            bundle.putInt("action", ConstantVariables.MSG_ON_R_U_THERE);
 
             ConstantVariables.broadcastMessage(
                     bundle,
@@ -289,7 +289,7 @@ public class TimerService extends Service {
 
             Bundle bundle = new Bundle();
 
-            bundle.putInt("action", 5);
+            bundle.putInt("action", ConstantVariables.MSG_ON_SHOW_USER_TIMEOUT_DIALOG);
 
             ConstantVariables.broadcastMessage(
                     bundle,

@@ -59,19 +59,16 @@ public class MainReceiptBitmap {
      */
     public static Bitmap createMainReceipt(Context context, CartModel mFinalOrderResponseDataBody, DoLoginResponseDataModel currentLoggedInUserData, boolean isForceDoNotReverse) {
         // Width in pixels, passed both to the bitmap renderer and to the discount line wrapper.
-        final int receiptWidth = 576;
+        final int receiptWidth = ConstantVariables.PAPER_SIZE;
 
 
         DeviceSettingsConfigurationModel settings = new DeviceSettingsConfigurationModel(context);
 
 
         ReceiptFonts thisOrderReceiptFonts = new FontsHelper(context).getReceiptFonts();
-        Typeface font1 = thisOrderReceiptFonts.typefaceRegular;
-        Typeface font2 = thisOrderReceiptFonts.typefaceBold;
-        Typeface font3 = thisOrderReceiptFonts.typefaceRegular2;
-        Typeface normalFont = thisOrderReceiptFonts.typefaceBold2;
-        Typeface font5 = thisOrderReceiptFonts.typefaceRegular;
-        Typeface poppinsSemiBold = thisOrderReceiptFonts.typefaceBold;
+        Typeface receiptRegular = thisOrderReceiptFonts.typefaceRegular;
+        Typeface receiptBold = thisOrderReceiptFonts.typefaceBold;
+        Typeface appBold = thisOrderReceiptFonts.typefaceBold2;
         String orderCurrency = ConstantVariables.LOCATION_CURRENCY;
 
         String dueDate = mFinalOrderResponseDataBody.dueDate;
@@ -171,11 +168,11 @@ public class MainReceiptBitmap {
         String locationAddress = "";
         String locationAddressCity = "";
 
-        dataArrayList.add(new StarPrintingDataModel(ConstantVariables.locationModelG.getName(), Layout.Alignment.ALIGN_CENTER, 53, true, false, false, true, poppinsSemiBold));
+        dataArrayList.add(new StarPrintingDataModel(ConstantVariables.locationModelG.getName(), Layout.Alignment.ALIGN_CENTER, 53, true, false, false, true, receiptBold));
 
         // show store number when set
         if (settings.getStoreNumber() != null && !settings.getStoreNumber().isEmpty()) {
-            dataArrayList.add(new StarPrintingDataModel("STORE " + settings.getStoreNumber(), Layout.Alignment.ALIGN_CENTER, PrinterFunctions.bigTextsSize, false, false, false, true, font5));
+            dataArrayList.add(new StarPrintingDataModel("STORE " + settings.getStoreNumber(), Layout.Alignment.ALIGN_CENTER, PrinterFunctions.bigTextsSize, false, false, false, true, receiptRegular));
 
         }
 
@@ -195,12 +192,12 @@ public class MainReceiptBitmap {
         }
 
         if (!locationAddress.isEmpty()) {
-            StarPrintingDataModel starPrintingDataModel = new StarPrintingDataModel(locationAddress, Layout.Alignment.ALIGN_CENTER, 45, false, false, false, true, font1);
+            StarPrintingDataModel starPrintingDataModel = new StarPrintingDataModel(locationAddress, Layout.Alignment.ALIGN_CENTER, 45, false, false, false, true, receiptRegular);
             dataArrayList.add(starPrintingDataModel);
         }
         if (!locationAddressCity.isEmpty()) {
 
-            StarPrintingDataModel starPrintingDataModel = new StarPrintingDataModel(locationAddressCity, Layout.Alignment.ALIGN_CENTER, 45, false, false, false, true, font1);
+            StarPrintingDataModel starPrintingDataModel = new StarPrintingDataModel(locationAddressCity, Layout.Alignment.ALIGN_CENTER, 45, false, false, false, true, receiptRegular);
             dataArrayList.add(starPrintingDataModel);
 
         }
@@ -229,7 +226,7 @@ public class MainReceiptBitmap {
 
         // The "Order For" row is left out when no customer text could be built.
         if (!orderForText.equals("")) {
-            StarPrintingDataModel starPrintingDataModel = new StarPrintingDataModel("Order For: " + orderForText, Layout.Alignment.ALIGN_CENTER, 65, true, false, false, true, poppinsSemiBold);
+            StarPrintingDataModel starPrintingDataModel = new StarPrintingDataModel("Order For: " + orderForText, Layout.Alignment.ALIGN_CENTER, 65, true, false, false, true, receiptBold);
             dataArrayList.add(starPrintingDataModel);
         }
 
@@ -237,15 +234,15 @@ public class MainReceiptBitmap {
         // Prints the raw sequence, not the split label above, so "12-34" prints as "#12-34".
         String sNumber = mFinalOrderResponseDataBody.orderSequence;
         PrinterFunctions.emptyLine();
-        dataArrayList.add(new StarPrintingDataModel("ORDER SEQUENCE", Layout.Alignment.ALIGN_CENTER, 40, true, false, false, true, font1));
-        dataArrayList.add(new StarPrintingDataModel("#" + sNumber, Layout.Alignment.ALIGN_CENTER, 100, true, false, false, true, normalFont));
+        dataArrayList.add(new StarPrintingDataModel("ORDER SEQUENCE", Layout.Alignment.ALIGN_CENTER, 40, true, false, false, true, receiptRegular));
+        dataArrayList.add(new StarPrintingDataModel("#" + sNumber, Layout.Alignment.ALIGN_CENTER, 100, true, false, false, true, appBold));
 
 
         // The service type row is optional; any exception while reading it is ignored.
         try {
             if (ConstantVariables.selectedServiceTypeG != null) {
 
-                dataArrayList.add(new StarPrintingDataModel(ConstantVariables.selectedServiceTypeG.getName(), Layout.Alignment.ALIGN_CENTER, 40, true, false, false, true, normalFont));
+                dataArrayList.add(new StarPrintingDataModel(ConstantVariables.selectedServiceTypeG.getName(), Layout.Alignment.ALIGN_CENTER, 40, true, false, false, true, appBold));
 
             }
         } catch (Exception ex) {
@@ -267,7 +264,7 @@ public class MainReceiptBitmap {
 
         if (!mKioskName.trim().isEmpty()) {
             // "KIOSK " + " #" gives two spaces: a name of "3" prints "KIOSK  #3".
-            dataArrayList.add(new StarPrintingDataModel("KIOSK " + " #" + mKioskName, Layout.Alignment.ALIGN_CENTER, (PrinterFunctions.bigTextsSize + 2), false, false, false, true, font1));
+            dataArrayList.add(new StarPrintingDataModel("KIOSK " + " #" + mKioskName, Layout.Alignment.ALIGN_CENTER, (PrinterFunctions.bigTextsSize + 2), false, false, false, true, receiptRegular));
         }
 
 
@@ -276,8 +273,8 @@ public class MainReceiptBitmap {
         String convertDate = convertDateOrderTime(orderCreatedAt);
 
 
-        dataArrayList.add(new StarPrintingDataModel("PLACED ON: " + convertDate, Layout.Alignment.ALIGN_CENTER, (PrinterFunctions.bigTextsSize + 2), false, false, false, true, font1));
-        dataArrayList.add(new StarPrintingDataModel("ORDER ID: " + mFinalOrderResponseDataBody.orderNumber, Layout.Alignment.ALIGN_CENTER, (PrinterFunctions.bigTextsSize + 2), false, false, false, true, font1));
+        dataArrayList.add(new StarPrintingDataModel("PLACED ON: " + convertDate, Layout.Alignment.ALIGN_CENTER, (PrinterFunctions.bigTextsSize + 2), false, false, false, true, receiptRegular));
+        dataArrayList.add(new StarPrintingDataModel("ORDER ID: " + mFinalOrderResponseDataBody.orderNumber, Layout.Alignment.ALIGN_CENTER, (PrinterFunctions.bigTextsSize + 2), false, false, false, true, receiptRegular));
 
         dataArrayList.add(PrinterFunctions.dashedLine());
 
@@ -289,13 +286,13 @@ public class MainReceiptBitmap {
         // Heading and label/amount rows come in groups: the left cells pass false as the last flag
         // and the closing right-aligned cell passes true. Every label/amount pair below follows
         // the same pattern.
-        dataArrayList.add(new StarPrintingDataModel(qtyFormat, Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.bigTextsSize, true, false, false, false, font5));
-        dataArrayList.add(new StarPrintingDataModel(itemFormat, Layout.Alignment.ALIGN_CENTER, PrinterFunctions.bigTextsSize, true, false, false, false, font5));
-        dataArrayList.add(new StarPrintingDataModel(totalFormat, Layout.Alignment.ALIGN_OPPOSITE, PrinterFunctions.bigTextsSize, true, false, false, true, font5));
+        dataArrayList.add(new StarPrintingDataModel(qtyFormat, Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.bigTextsSize, true, false, false, false, receiptRegular));
+        dataArrayList.add(new StarPrintingDataModel(itemFormat, Layout.Alignment.ALIGN_CENTER, PrinterFunctions.bigTextsSize, true, false, false, false, receiptRegular));
+        dataArrayList.add(new StarPrintingDataModel(totalFormat, Layout.Alignment.ALIGN_OPPOSITE, PrinterFunctions.bigTextsSize, true, false, false, true, receiptRegular));
 
         dataArrayList.add(PrinterFunctions.dashedLine());
         // get items
-        String PortionPrice = "";
+        String portionName = "";
 
         for (int i = 0; i < mFinalOrderResponseDataBody.getItemList().size(); i++) {
             CartModel.ItemListCart modelItemListCart = mFinalOrderResponseDataBody.getItemList().get(i);
@@ -307,12 +304,12 @@ public class MainReceiptBitmap {
             String itemInstruction = modelItemListCart.getSpecialInstrItem();
             int qty = modelItemListCart.getQty();
             double itemPrice = modelItemListCart.price;
-            PortionPrice = modelItemListCart.getPortionName();
+            portionName = modelItemListCart.getPortionName();
             // A non-empty portion is appended in parentheses: "Burger" with "Large" becomes
             // "Burger (Large)".
-            if (PortionPrice != null) {
-                if (!PortionPrice.equals(""))
-                    itemName = itemName + " (" + PortionPrice + ")";
+            if (portionName != null) {
+                if (!portionName.equals(""))
+                    itemName = itemName + " (" + portionName + ")";
             }
 
             int max_char_for_item_name = 30;
@@ -355,13 +352,13 @@ public class MainReceiptBitmap {
             // Quantity prefix, e.g. "X2   Burger (Large)".
             String row1Name = "X" + qty + "   " + itemNameLine;
 
-            dataArrayList.add(new StarPrintingDataModel(row1Name, Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.bigTextsSize, true, false, false, false, font2));
+            dataArrayList.add(new StarPrintingDataModel(row1Name, Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.bigTextsSize, true, false, false, false, receiptBold));
 
             // String.format without a locale uses the device default, so the decimal separator
             // follows it.
             String itemprice = orderCurrency + String.format("%.2f", itemPrice);
-            dataArrayList.add(new StarPrintingDataModel(itemprice, Layout.Alignment.ALIGN_OPPOSITE, PrinterFunctions.normalTextSize, true, false, false, false, font2));
-            dataArrayList.add(new StarPrintingDataModel("", Layout.Alignment.ALIGN_OPPOSITE, PrinterFunctions.bigTextsSize, false, false, false, true, font5));
+            dataArrayList.add(new StarPrintingDataModel(itemprice, Layout.Alignment.ALIGN_OPPOSITE, PrinterFunctions.normalTextSize, true, false, false, false, receiptBold));
+            dataArrayList.add(new StarPrintingDataModel("", Layout.Alignment.ALIGN_OPPOSITE, PrinterFunctions.bigTextsSize, false, false, false, true, receiptRegular));
 
             // Wrapped name lines are indented nine spaces and re-wrapped at 30 characters until
             // the rest fits.
@@ -390,7 +387,7 @@ public class MainReceiptBitmap {
                     nextItemName2 = "";
                     is_break_name = false;
                 }
-                dataArrayList.add(new StarPrintingDataModel("         " + itemName2, Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.bigTextsSize, true, false, false, true, font2));
+                dataArrayList.add(new StarPrintingDataModel("         " + itemName2, Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.bigTextsSize, true, false, false, true, receiptBold));
                 itemName2 = nextItemName2;
             }
 
@@ -474,7 +471,7 @@ public class MainReceiptBitmap {
 
                     // First add-on line is nine spaces plus "-". Continuation lines use ten spaces
                     // so they line up after the dash.
-                    dataArrayList.add(new StarPrintingDataModel("         " + "-" + addOnLine, Layout.Alignment.ALIGN_NORMAL, 33, false, false, false, true, font5));
+                    dataArrayList.add(new StarPrintingDataModel("         " + "-" + addOnLine, Layout.Alignment.ALIGN_NORMAL, 33, false, false, false, true, receiptRegular));
 
                     while (isBreak_addOn_name) {
                         if (addOnName2.length() > max_char_for_item_name) {
@@ -502,11 +499,11 @@ public class MainReceiptBitmap {
                             addOnName2 = "";
                             isBreak_addOn_name = false;
                         }
-                        dataArrayList.add(new StarPrintingDataModel("          " + addOnLine, Layout.Alignment.ALIGN_NORMAL, 33, false, false, false, true, font5));
+                        dataArrayList.add(new StarPrintingDataModel("          " + addOnLine, Layout.Alignment.ALIGN_NORMAL, 33, false, false, false, true, receiptRegular));
                     }
 
                     // Nested add-ons print directly under the option that owns them.
-                    appendNestedReceiptLines(dataArrayList, modelCartAddonOption, font5);
+                    appendNestedReceiptLines(dataArrayList, modelCartAddonOption, receiptRegular);
                 }
             }
 
@@ -550,7 +547,7 @@ public class MainReceiptBitmap {
 
 
                     // The first instruction line uses size 33 and continuation lines size 30.
-                    dataArrayList.add(new StarPrintingDataModel("        " + itemInstruction, Layout.Alignment.ALIGN_NORMAL, 33, true, false, false, true, font2));
+                    dataArrayList.add(new StarPrintingDataModel("        " + itemInstruction, Layout.Alignment.ALIGN_NORMAL, 33, true, false, false, true, receiptBold));
 
                     while (isBreak_itemInstruction_name) {
                         if (itemInstruction2.length() > max_char_for_item_name) {
@@ -578,7 +575,7 @@ public class MainReceiptBitmap {
                             itemInstruction2 = "";
                             isBreak_itemInstruction_name = false;
                         }
-                        dataArrayList.add(new StarPrintingDataModel("        " + itemInstruction, Layout.Alignment.ALIGN_NORMAL, 30, true, false, false, true, font2));
+                        dataArrayList.add(new StarPrintingDataModel("        " + itemInstruction, Layout.Alignment.ALIGN_NORMAL, 30, true, false, false, true, receiptBold));
                     }
 
                 }
@@ -621,8 +618,8 @@ public class MainReceiptBitmap {
         dataArrayList.add(PrinterFunctions.dashedLine());
 
 
-        dataArrayList.add(new StarPrintingDataModel("Subtotal", Layout.Alignment.ALIGN_NORMAL, (PrinterFunctions.bigTextsSize), true, false, false, false, font2));
-        dataArrayList.add(new StarPrintingDataModel(Subtotal, Layout.Alignment.ALIGN_OPPOSITE, (PrinterFunctions.bigTextsSize), true, false, false, true, font2));
+        dataArrayList.add(new StarPrintingDataModel("Subtotal", Layout.Alignment.ALIGN_NORMAL, (PrinterFunctions.bigTextsSize), true, false, false, false, receiptBold));
+        dataArrayList.add(new StarPrintingDataModel(Subtotal, Layout.Alignment.ALIGN_OPPOSITE, (PrinterFunctions.bigTextsSize), true, false, false, true, receiptBold));
 
 
         if (discountPercentage != 0) {
@@ -644,8 +641,8 @@ public class MainReceiptBitmap {
 
             // convert to brackets
             String disPrice = "(" + orderCurrency + String.format("%.2f", couponAmt) + ")";
-            dataArrayList.add(new StarPrintingDataModel(couponName, Layout.Alignment.ALIGN_NORMAL, (PrinterFunctions.bigTextsSize), true, false, false, false, font2));
-            dataArrayList.add(new StarPrintingDataModel(disPrice, Layout.Alignment.ALIGN_OPPOSITE, (PrinterFunctions.bigTextsSize), true, false, false, true, font2));
+            dataArrayList.add(new StarPrintingDataModel(couponName, Layout.Alignment.ALIGN_NORMAL, (PrinterFunctions.bigTextsSize), true, false, false, false, receiptBold));
+            dataArrayList.add(new StarPrintingDataModel(disPrice, Layout.Alignment.ALIGN_OPPOSITE, (PrinterFunctions.bigTextsSize), true, false, false, true, receiptBold));
         }
 
 
@@ -680,31 +677,31 @@ public class MainReceiptBitmap {
         // in addition to the order's own discount rows.
         if (ConstantVariables.cartModelG != null) {
             if (ConstantVariables.cartModelG.getDiscountAmt() > 0) {
-                dataArrayList.add(new StarPrintingDataModel("Discount", Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.bigTextsSize, true, false, false, false, font2));
+                dataArrayList.add(new StarPrintingDataModel("Discount", Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.bigTextsSize, true, false, false, false, receiptBold));
                 String disctPrice = "(" + orderCurrency + "" + Helper.getTwoDecimalDouble(Helper.getFormattedDouble(ConstantVariables.cartModelG.getDiscountAmt())) + ")";
-                dataArrayList.add(new StarPrintingDataModel(disctPrice, Layout.Alignment.ALIGN_OPPOSITE, PrinterFunctions.bigTextsSize, true, false, false, true, font2));
+                dataArrayList.add(new StarPrintingDataModel(disctPrice, Layout.Alignment.ALIGN_OPPOSITE, PrinterFunctions.bigTextsSize, true, false, false, true, receiptBold));
             }
         }
 
 
         // AAFES orders with zero tax print "TAX FREE!" in place of the tax label and amount.
         if (ConstantVariables.is_AAFES && mFinalOrderResponseDataBody.getTaxammount() == 0) {
-            dataArrayList.add(new StarPrintingDataModel("TAX FREE!", Layout.Alignment.ALIGN_OPPOSITE, PrinterFunctions.bigTextsSize, true, false, false, true, font2));
+            dataArrayList.add(new StarPrintingDataModel("TAX FREE!", Layout.Alignment.ALIGN_OPPOSITE, PrinterFunctions.bigTextsSize, true, false, false, true, receiptBold));
         } else {
-            dataArrayList.add(new StarPrintingDataModel("Tax", Layout.Alignment.ALIGN_NORMAL, (PrinterFunctions.bigTextsSize), true, false, false, false, font2));
-            dataArrayList.add(new StarPrintingDataModel(orderCurrency + String.format("%.2f", taxAmount), Layout.Alignment.ALIGN_OPPOSITE, (PrinterFunctions.bigTextsSize), true, false, false, true, font2));
+            dataArrayList.add(new StarPrintingDataModel("Tax", Layout.Alignment.ALIGN_NORMAL, (PrinterFunctions.bigTextsSize), true, false, false, false, receiptBold));
+            dataArrayList.add(new StarPrintingDataModel(orderCurrency + String.format("%.2f", taxAmount), Layout.Alignment.ALIGN_OPPOSITE, (PrinterFunctions.bigTextsSize), true, false, false, true, receiptBold));
 
         }
 
         if (tipAmount > 0) {
-            dataArrayList.add(new StarPrintingDataModel("Tip", Layout.Alignment.ALIGN_NORMAL, (PrinterFunctions.bigTextsSize), true, false, false, false, font2));
-            dataArrayList.add(new StarPrintingDataModel(orderCurrency + String.format("%.2f", tipAmount), Layout.Alignment.ALIGN_OPPOSITE, (PrinterFunctions.bigTextsSize), true, false, false, true, font2));
+            dataArrayList.add(new StarPrintingDataModel("Tip", Layout.Alignment.ALIGN_NORMAL, (PrinterFunctions.bigTextsSize), true, false, false, false, receiptBold));
+            dataArrayList.add(new StarPrintingDataModel(orderCurrency + String.format("%.2f", tipAmount), Layout.Alignment.ALIGN_OPPOSITE, (PrinterFunctions.bigTextsSize), true, false, false, true, receiptBold));
 
         }
 
         if (restServiceCharge > 0) {
-            dataArrayList.add(new StarPrintingDataModel("Service Charge", Layout.Alignment.ALIGN_NORMAL, (PrinterFunctions.bigTextsSize), true, false, false, false, font2));
-            dataArrayList.add(new StarPrintingDataModel(orderCurrency + String.format("%.2f", restServiceCharge), Layout.Alignment.ALIGN_OPPOSITE, (PrinterFunctions.bigTextsSize), true, false, false, true, font2));
+            dataArrayList.add(new StarPrintingDataModel("Service Charge", Layout.Alignment.ALIGN_NORMAL, (PrinterFunctions.bigTextsSize), true, false, false, false, receiptBold));
+            dataArrayList.add(new StarPrintingDataModel(orderCurrency + String.format("%.2f", restServiceCharge), Layout.Alignment.ALIGN_OPPOSITE, (PrinterFunctions.bigTextsSize), true, false, false, true, receiptBold));
 
         }
 
@@ -758,11 +755,11 @@ public class MainReceiptBitmap {
         }
 
 
-        dataArrayList.add(new StarPrintingDataModel(paymentMethodLine, Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.bigTextsSize, true, false, false, false, font2));
+        dataArrayList.add(new StarPrintingDataModel(paymentMethodLine, Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.bigTextsSize, true, false, false, false, receiptBold));
 
 
         // The total is printed one size larger than the other amounts.
-        dataArrayList.add(new StarPrintingDataModel(orderCurrency + String.format("%.2f", total), Layout.Alignment.ALIGN_OPPOSITE, PrinterFunctions.bigTextsSize + 1, true, false, false, true, font2));
+        dataArrayList.add(new StarPrintingDataModel(orderCurrency + String.format("%.2f", total), Layout.Alignment.ALIGN_OPPOSITE, PrinterFunctions.bigTextsSize + 1, true, false, false, true, receiptBold));
 
 
         while (isBreak_paymentMethodText_name) {
@@ -791,7 +788,7 @@ public class MainReceiptBitmap {
                 paymentMethodText2 = "";
                 isBreak_paymentMethodText_name = false;
             }
-            dataArrayList.add(new StarPrintingDataModel(paymentMethodText, Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.normalTextSize, true, false, false, true, font2));
+            dataArrayList.add(new StarPrintingDataModel(paymentMethodText, Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.normalTextSize, true, false, false, true, receiptBold));
         }
 
         dataArrayList.add(PrinterFunctions.dashedLine());
@@ -828,10 +825,10 @@ public class MainReceiptBitmap {
             Log.d("round newBalance", Math.round(newBalance) + "");
             requiredPoints = custLoyaltyDetailsResModel.getRequiredLPs();
 
-            dataArrayList.add(new StarPrintingDataModel("You Earned Points!", Layout.Alignment.ALIGN_CENTER, 43, true, false, false, true, poppinsSemiBold));
-            dataArrayList.add(new StarPrintingDataModel("Points Earned:  " + Math.round(earnedPoints), Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.bigTextsSize, false, false, false, true, font1));
-            dataArrayList.add(new StarPrintingDataModel("Your New Balance:  " + Math.round(newBalance), Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.bigTextsSize, false, false, false, true, font1));
-            dataArrayList.add(new StarPrintingDataModel("Earn a free gift with every " + requiredPoints + " points!", Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.bigTextsSize, false, false, false, true, font1));
+            dataArrayList.add(new StarPrintingDataModel("You Earned Points!", Layout.Alignment.ALIGN_CENTER, 43, true, false, false, true, receiptBold));
+            dataArrayList.add(new StarPrintingDataModel("Points Earned:  " + Math.round(earnedPoints), Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.bigTextsSize, false, false, false, true, receiptRegular));
+            dataArrayList.add(new StarPrintingDataModel("Your New Balance:  " + Math.round(newBalance), Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.bigTextsSize, false, false, false, true, receiptRegular));
+            dataArrayList.add(new StarPrintingDataModel("Earn a free gift with every " + requiredPoints + " points!", Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.bigTextsSize, false, false, false, true, receiptRegular));
 
 
             dataArrayList.add(PrinterFunctions.emptyLine());
@@ -846,23 +843,23 @@ public class MainReceiptBitmap {
             if (ConstantVariables.is_AAFES) {
 
 
-                String questionsComments = settings.getManagerName();
+                String managerName = settings.getManagerName();
                 String phoneNumber = settings.getManagerPhone();
                 String emailAddress = settings.getManagerEmail();
 
 
-                if (!questionsComments.equals("") && !emailAddress.equals("") && !phoneNumber.equals("")) {
-                    dataArrayList.add(new StarPrintingDataModel("Questions? Comments?", Layout.Alignment.ALIGN_CENTER, 43, true, false, false, true, poppinsSemiBold));
+                if (!managerName.equals("") && !emailAddress.equals("") && !phoneNumber.equals("")) {
+                    dataArrayList.add(new StarPrintingDataModel("Questions? Comments?", Layout.Alignment.ALIGN_CENTER, 43, true, false, false, true, receiptBold));
 
                 }
-                if (!questionsComments.equals(""))
-                    dataArrayList.add(new StarPrintingDataModel("Manager:  " + questionsComments, Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.bigTextsSize, false, false, false, true, font1));
+                if (!managerName.equals(""))
+                    dataArrayList.add(new StarPrintingDataModel("Manager:  " + managerName, Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.bigTextsSize, false, false, false, true, receiptRegular));
 
                 if (!phoneNumber.equals(""))
-                    dataArrayList.add(new StarPrintingDataModel("Phone:  " + phoneNumber, Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.bigTextsSize, false, false, false, true, font1));
+                    dataArrayList.add(new StarPrintingDataModel("Phone:  " + phoneNumber, Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.bigTextsSize, false, false, false, true, receiptRegular));
 
                 if (!emailAddress.equals(""))
-                    dataArrayList.add(new StarPrintingDataModel("E-mail:  " + emailAddress, Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.bigTextsSize, false, false, false, true, font1));
+                    dataArrayList.add(new StarPrintingDataModel("E-mail:  " + emailAddress, Layout.Alignment.ALIGN_NORMAL, PrinterFunctions.bigTextsSize, false, false, false, true, receiptRegular));
             }
 
 

@@ -81,7 +81,7 @@ public class ConfigFetcher {
     private static void saveConfigToPreferences(Context context, String configJson) {
         try {
             JSONObject json = new JSONObject(configJson);
-            SharedPreferences.Editor editor = context.getSharedPreferences("imenu", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("imenu", Context.MODE_PRIVATE).edit();
             
             // A key missing from the JSON overwrites the stored value with "" instead of keeping
             // the old one.

@@ -111,7 +111,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
             } else {
                 Helper.writeToLog("---> Alert Type: " + alertType+"    - from:"+from);
                 Bundle bundle = new Bundle();
-                bundle.putInt("action", 6);
+                bundle.putInt("action", ConstantVariables.MSG_ON_NOTIFICATION_ALERT_TYPE);
                 bundle.putString("alertType", alertType);
                 bundle.putString("imageName", imageName);
                 bundle.putString("imageUrl", imageURL);

@@ -1,6 +1,7 @@
 package com.tortatra.kiosk.services;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -38,11 +39,11 @@ import org.jxmpp.stringprep.XmppStringprepException;
  */
 public class IMService extends Service {
     AbstractXMPPConnection connection;
-    private volatile Thread conT;
+    private volatile Thread reconnectThread;
     private volatile boolean reconnectLoopRunning = false;
     private final Object connectLock = new Object();
     XMPPTCPConnectionConfiguration.Builder configBuilder;
-    PingManager pm;
+    PingManager pingManager;
     String username, password, deviceId;
 
     @Override
@@ -56,7 +57,7 @@ public class IMService extends Service {
      */
     public void createConfig() throws XmppStringprepException {
         Log.d("msg", "####creating config");
-        SharedPreferences sp = getApplicationContext().getSharedPreferences("imenu", 0);
+        SharedPreferences sp = getApplicationContext().getSharedPreferences("imenu", Context.MODE_PRIVATE);
         String IMResource = sp.getString("IMResource", "");
         String IMServiceName = sp.getString("IMServiceName", "");
         String IMHost = sp.getString("IMHost", "");
@@ -75,9 +76,9 @@ public class IMService extends Service {
 
         // A failed ping reconnects straight from this callback, separately from the reconnect
         // loop.
-        pm = PingManager.getInstanceFor(connection);
+        pingManager = PingManager.getInstanceFor(connection);
         Log.d("msg", "####creating config 3 ");
-        pm.registerPingFailedListener(new PingFailedListener() {
+        pingManager.registerPingFailedListener(new PingFailedListener() {
             @Override
             public void pingFailed() {
                 String error = "ping failed"+connection.isConnected();
@@ -216,14 +217,14 @@ public class IMService extends Service {
      * synchronized together with the flag and liveness check keeps at most one loop thread alive.
      */
     private synchronized void startReconnect() {
-        if (reconnectLoopRunning || (conT != null && conT.isAlive())) {
+        if (reconnectLoopRunning || (reconnectThread != null && reconnectThread.isAlive())) {
             Log.d("msg", "####startReconnect ignored - loop already running");
             return;
         }
 
         reconnectLoopRunning = true;
         OrderUtil.logToServer("startReconnect", getApplicationContext());
-        conT = new Thread(() -> {
+        reconnectThread = new Thread(() -> {
             try {
                 if (connection != null) {
                     OrderUtil.logToServer("startReconnect-thread isconnected=" + connection.isConnected() + "islogin=" + connection.isAuthenticated(), getApplicationContext());
@@ -237,7 +238,7 @@ public class IMService extends Service {
                     try {
                         // true makes a failed ping also fire the PingFailedListener, which
                         // reconnects. The boolean result is not checked here.
-                        pm.pingMyServer(true);
+                        pingManager.pingMyServer(true);
                     } catch (SmackException.NotConnectedException error) {
                         OrderUtil.logToServer("startReconnect-thread error1" + OrderUtil.exceptionToString(error), getApplicationContext());
                         IMConnect();
@@ -258,15 +259,15 @@ public class IMService extends Service {
             } finally {
                 synchronized (IMService.this) {
                     reconnectLoopRunning = false;
-                    // Clears conT only if it still refers to this thread, so a newer loop's
-                    // reference is not lost.
-                    if (Thread.currentThread() == conT) {
-                        conT = null;
+                    // Clears reconnectThread only if it still refers to this thread, so a newer
+                    // loop's reference is not lost.
+                    if (Thread.currentThread() == reconnectThread) {
+                        reconnectThread = null;
                     }
                 }
             }
         }, "IMService-Reconnect");
-        conT.start();
+        reconnectThread.start();
     }
 
     @Override
@@ -274,12 +275,12 @@ public class IMService extends Service {
         // Stop the reconnect loop BEFORE disconnect to prevent the loop
         // from calling IMConnect() again which would re-connect after disconnect.
         reconnectLoopRunning = false;
-        if (conT != null) {
+        if (reconnectThread != null) {
             // The interrupt wakes the thread from sleep. A ping or connect already in progress
             // still runs to completion first.
-            conT.interrupt();
+            reconnectThread.interrupt();
         }
-        conT = null;
+        reconnectThread = null;
         try {
             if (connection != null && connection.isConnected()) {
                 connection.disconnect();
@@ -313,7 +314,7 @@ public class IMService extends Service {
     }
 
     private void IMLogin() {
-        SharedPreferences sp = getApplicationContext().getSharedPreferences("imenu", 0);
+        SharedPreferences sp = getApplicationContext().getSharedPreferences("imenu", Context.MODE_PRIVATE);
         username = sp.getString("IMusername", "");
         password = sp.getString("IMpassword", "");
 
@@ -351,9 +352,9 @@ public class IMService extends Service {
         JSONObject obj;
         try {
             obj = new JSONObject(msgbody);
-            username = getApplicationContext().getSharedPreferences("imenu", 0).getString("IMusername", "");
+            username = getApplicationContext().getSharedPreferences("imenu", Context.MODE_PRIVATE).getString("IMusername", "");
             // Adds a foreground flag only when isRegister is exactly "1".
-            if ("1".equals(getApplicationContext().getSharedPreferences("imenu", 0).getString("isRegister", null))) {
+            if ("1".equals(getApplicationContext().getSharedPreferences("imenu", Context.MODE_PRIVATE).getString("isRegister", null))) {
                 obj.put("foreground", true);
             }
             Log.d("IMService", "Message received");

@@ -127,7 +127,7 @@ public class InternetConnectionCheckerService implements ConnectionHelper.Connec
             CHECK_MENU_UPDATE_COUNT++;
 
             Bundle bundle = new Bundle();
-            bundle.putInt("action", 12);
+            bundle.putInt("action", ConstantVariables.MSG_ON_CHECK_MENU_IN_RETIRES);
 
             ConstantVariables.broadcastMessage(bundle, appContext);
         } else {
@@ -216,7 +216,7 @@ public class InternetConnectionCheckerService implements ConnectionHelper.Connec
         isShowWarning = true;
 
         Bundle bundle = new Bundle();
-        bundle.putInt("action", 7);
+        bundle.putInt("action", ConstantVariables.MSG_ON_INTERNET_AVAIL);
 
         ConstantVariables.broadcastMessage(bundle, appContext);
     }
@@ -237,7 +237,7 @@ public class InternetConnectionCheckerService implements ConnectionHelper.Connec
         );
 
         Bundle bundle = new Bundle();
-        bundle.putInt("action", 8);
+        bundle.putInt("action", ConstantVariables.MSG_ON_INTERNET_GONE);
 
         ConstantVariables.broadcastMessage(bundle, appContext);
     }

@@ -115,7 +115,6 @@ public class OrderUtil {
      * Reads in 1 KB chunks until end of stream, then closes the input stream.
      */
     public byte[] convertInputStreamToByteArray(InputStream inputStream) throws Exception {
-        byte[] bytes = null;
         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
         int bufferSize = 1024;
         byte[] buffer = new byte[bufferSize];
@@ -130,8 +129,7 @@ public class OrderUtil {
         }
         byteBuffer.flush();
         byteBuffer.close();
-        bytes = byteBuffer.toByteArray();
-        return bytes;
+        return byteBuffer.toByteArray();
     }
 
     /**
