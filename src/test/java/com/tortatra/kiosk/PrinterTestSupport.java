@@ -1,5 +1,7 @@
 package com.tortatra.kiosk;
 
+import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -20,10 +22,14 @@ import com.tortatra.kiosk.model.LocationModel;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Shared set-up of the printer tests: USB printers in the host, a fresh database, the output folder. */
 public final class PrinterTestSupport {
@@ -76,6 +82,26 @@ public final class PrinterTestSupport {
         UsbManager manager = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
         Shadows.shadowOf(manager).addOrUpdateUsbDevice(device, true);
         return deviceName;
+    }
+
+    /**
+     * Takes back the app's permission for an attached device, then records each permission
+     * request that the screen sends through its UsbManager; sending one back is the system's
+     * answer. Call it after Robolectric.buildActivity and before setup.
+     */
+    public static List<PendingIntent> recordPermissionRequests(Activity screen, String deviceName) throws Exception {
+        UsbManager manager = (UsbManager) screen.getSystemService(Context.USB_SERVICE);
+        Shadows.shadowOf(manager).revokePermission(manager.getDeviceList().get(deviceName), screen.getPackageName());
+        List<PendingIntent> requests = new ArrayList<>();
+        Class<?> service = Class.forName("android.hardware.usb.IUsbManager");
+        ReflectionHelpers.setField(manager, "mService", Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[] {service},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("requestDevicePermission")) {
+                        requests.add((PendingIntent) args[2]);
+                    }
+                    return null;
+                }));
+        return requests;
     }
 
     /** The files in the output folder whose names start with prefix and end with suffix. */

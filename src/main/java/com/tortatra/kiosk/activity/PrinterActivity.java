@@ -313,7 +313,7 @@ public class PrinterActivity extends BaseAppCompatTimerActivity {
                     int count = 0;
                     // Both flag values include FLAG_IMMUTABLE. Below Android 12 (S), FLAG_ONE_SHOT
                     // is added too.
-                    PendingIntent permissionIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getActivity(PrinterActivity.this.context, 0, new Intent(PrinterActivity.this.ACTION_USB_PERMISSION), PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(PrinterActivity.this.context, 0, new Intent(PrinterActivity.this.ACTION_USB_PERMISSION), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent permissionIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getBroadcast(PrinterActivity.this.context, 0, new Intent(PrinterActivity.this.ACTION_USB_PERMISSION), PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getBroadcast(PrinterActivity.this.context, 0, new Intent(PrinterActivity.this.ACTION_USB_PERMISSION), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                     HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
                     int size = deviceList.size();
                     for (UsbDevice device : deviceList.values()) {

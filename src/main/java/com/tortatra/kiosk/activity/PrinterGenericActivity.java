@@ -461,14 +461,14 @@ public  class PrinterGenericActivity extends BaseAppCompatTimerActivity {
                     // each pending intent can be used only once.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         usbPermissionIntent =
-                                PendingIntent.getActivity(
+                                PendingIntent.getBroadcast(
                                         context,
                                         0,
                                         new Intent(ACTION_USB_PERMISSION),
                                         PendingIntent.FLAG_IMMUTABLE);
                     } else {
                         usbPermissionIntent =
-                                PendingIntent.getActivity(
+                                PendingIntent.getBroadcast(
                                         context,
                                         0,
                                         new Intent(ACTION_USB_PERMISSION),

@@ -1,6 +1,10 @@
 package com.tortatra.kiosk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.PendingIntent;
 
 import android.widget.TextView;
 
@@ -11,6 +15,7 @@ import com.tortatra.kiosk.KioskTestSupport;
 import com.tortatra.kiosk.PrinterTestSupport;
 import com.tortatra.kiosk.R;
 import com.tortatra.kiosk.db.AppDataBase;
+import com.tortatra.kiosk.helper.Helper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +61,20 @@ public class PrinterGenericActivityTest {
         assertEquals(PATH, AppDataBase.getInstance(RuntimeEnvironment.getApplication()).printerDBDao().getLastItem().getmPortName());
         KioskTestSupport.runUntil(() -> "Printed".equals(PrinterTestSupport.latestToast()), 10000);
         assertEquals(1, PrinterTestSupport.printed(out, "caysn-", ".txt").length);
+    }
+
+    @Test
+    public void theAnswerToThePollingPermissionRequestReachesTheScreenAndPinsItAgain() throws Exception {
+        ActivityController<PrinterGenericActivity> controller = Robolectric.buildActivity(PrinterGenericActivity.class);
+        List<PendingIntent> requests = PrinterTestSupport.recordPermissionRequests(controller.get(), "/dev/bus/usb/001/003");
+        PrinterGenericActivity activity = controller.setup().get();
+        KioskTestSupport.idle(100);
+        assertEquals(1, requests.size());
+        assertFalse(Helper.isLockTaskActive(activity));
+
+        requests.get(0).send();
+        KioskTestSupport.idle(100);
+        assertTrue(Helper.isLockTaskActive(activity));
     }
 
     @Test
