@@ -32,7 +32,6 @@ public class KioskSettingsItemAdapter extends RecyclerView.Adapter<KioskSettings
     private List<SettingsCardItemData> cardList;
     private Context context;
     KioskSettingsActivity activity;
-    ProgressDialog progressDialog;
     DeviceSettingsConfigurationModel deviceSettingsConfigurationModel;
     AppDataBase db;
     FontsHelper fontsHelper;
@@ -193,10 +192,9 @@ public class KioskSettingsItemAdapter extends RecyclerView.Adapter<KioskSettings
 
                     // This dialog can be cancelled by the user and is closed after 700 ms by a
                     // Handler on the thread that created it.
-                    progressDialog = ProgressDialog.show(context, "Loading....", "Please wait", true, true);
+                    ProgressDialog progressDialog = ProgressDialog.show(context, "Loading....", "Please wait", true, true);
 
-                    // The dialog is a single field, so a second show before the delay ends
-                    // replaces it, and every pending runnable dismisses the newest one.
+                    // Each pending runnable dismisses the dialog that its own click showed.
                     final Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -218,7 +216,7 @@ public class KioskSettingsItemAdapter extends RecyclerView.Adapter<KioskSettings
                         activity.startLockTask();
                     }
 
-                    progressDialog = ProgressDialog.show(context, "Loading....", "Please wait", true, true);
+                    ProgressDialog progressDialog = ProgressDialog.show(context, "Loading....", "Please wait", true, true);
 
                     final Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
@@ -296,7 +294,7 @@ public class KioskSettingsItemAdapter extends RecyclerView.Adapter<KioskSettings
                     Helper.AddUpdateDeviceSettings("Is_OFFLINE_SIREN_On", checkedValue, db);
                     deviceSettingsConfigurationModel.setIs_OFFLINE_SIREN_On(checkedValue);
                     // This dialog cannot be cancelled and is closed after 300 ms.
-                    progressDialog = ProgressDialog.show(context, "Saving Data....", "Please wait", true, false);
+                    ProgressDialog progressDialog = ProgressDialog.show(context, "Saving Data....", "Please wait", true, false);
 
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
@@ -311,7 +309,7 @@ public class KioskSettingsItemAdapter extends RecyclerView.Adapter<KioskSettings
                 } else if(text.equalsIgnoreCase(activity.PRINTER_WARNINGS)){
                     Helper.AddUpdateDeviceSettings("Is_PRINTER_WARNINGS_On", checkedValue, db);
                     deviceSettingsConfigurationModel.setIs_PRINTER_WARNINGS_On(checkedValue);
-                    progressDialog = ProgressDialog.show(context, "Saving Data....", "Please wait", true, false);
+                    ProgressDialog progressDialog = ProgressDialog.show(context, "Saving Data....", "Please wait", true, false);
 
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
@@ -326,7 +324,7 @@ public class KioskSettingsItemAdapter extends RecyclerView.Adapter<KioskSettings
                 } else if(text.equalsIgnoreCase(activity.REVERSE_PRINT)){
                     Helper.AddUpdateDeviceSettings("ReversePrintOn", checkedValue, db);
                     deviceSettingsConfigurationModel.setReversePrintOn(checkedValue);
-                    progressDialog = ProgressDialog.show(context, "Saving Data....", "Please wait", true, false);
+                    ProgressDialog progressDialog = ProgressDialog.show(context, "Saving Data....", "Please wait", true, false);
 
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
@@ -346,7 +344,7 @@ public class KioskSettingsItemAdapter extends RecyclerView.Adapter<KioskSettings
                         activity.startLockTask();
                     }
 
-                    progressDialog = ProgressDialog.show(context, "Loading....", "Please wait", true, true);
+                    ProgressDialog progressDialog = ProgressDialog.show(context, "Loading....", "Please wait", true, true);
 
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {

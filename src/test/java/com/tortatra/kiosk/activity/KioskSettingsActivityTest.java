@@ -110,6 +110,19 @@ public class KioskSettingsActivityTest {
     }
 
     @Test
+    public void twoTogglesInQuickSuccessionLeaveNoSavingDialogOnScreen() throws Exception {
+        syncedKiosk();
+        KioskSettingsActivity settings = openKioskSettings();
+        View siren = row(settings, "Offline Siren").findViewById(R.id.switchBtn);
+        View warnings = row(settings, "Printer Warnings").findViewById(R.id.switchBtn);
+
+        siren.performClick();
+        warnings.performClick();
+        idle(500);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
     public void syncAllRunsTheWholeSyncAgainstTheStandIn() throws Exception {
         syncedKiosk();
         ShadowDownloadManager downloads = downloads();
